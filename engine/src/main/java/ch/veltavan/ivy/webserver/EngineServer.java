@@ -1,0 +1,125 @@
+package ch.veltavan.ivy.webserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.EnumSet;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.glassfish.jersey.jackson.JacksonFeature;
+import org.glassfish.jersey.media.multipart.MultiPartFeature;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.servlet.ServletContainer;
+
+import ch.veltavan.ivy.configuration.restricted.IConfiguration;
+import ch.veltavan.ivy.engine.rest.service.Context;
+import ch.veltavan.ivy.engine.rest.service.RestResourcesProvider;
+import ch.veltavan.ivy.logging.LoggingSetup;
+import ch.veltavan.ivy.security.ISecurity;
+
+/**
+ * The engine server: serves the REST resources of each security context at
+ * <code>/&lt;context&gt;/api</code> on the port of the setting <code>WebServer.Port</code>.
+ */
+public class EngineServer
+{
+  public static void main(String[] args) throws Exception
+  {
+    start().join();
+  }
+
+  public static Server start() throws Exception
+  {
+    LoggingSetup.INSTANCE.setup();
+    var server = new Server(IConfiguration.instance().getOrDefault("WebServer.Port", int.class));
+    var handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+    handler.addFilter(new FilterHolder(new LoginFilter()), "/*", EnumSet.of(DispatcherType.REQUEST));
+    for (var securityContext : ISecurity.current().securityContexts())
+    {
+      var context = new Context(securityContext.getName(), securityContext.isSystem());
+      var resources = new ResourceConfig(RestResourcesProvider.allForSecurityContext(context))
+          .register(JacksonFeature.class)
+          .register(MultiPartFeature.class);
+      handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
+    }
+    server.setHandler(handler);
+    server.start();
+    return server;
+  }
+
+  public static int port(Server server)
+  {
+    return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+  }
+
+  /**
+   * Logs in with HTTP Basic into the security context named by the first path segment and binds
+   * the session to the request's thread; without credentials the session is anonymous.
+   */
+  private static final class LoginFilter implements Filter
+  {
+    @Override
+    public void init(FilterConfig filterConfig)
+    {
+    }
+
+    @Override
+    public void destroy()
+    {
+    }
+
+    @Override
+    public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
+        throws IOException, ServletException
+    {
+      var request = (HttpServletRequest) req;
+      var response = (HttpServletResponse) res;
+      var contextName = request.getRequestURI().split("/")[1];
+      var securityContext = ISecurity.current().find(contextName);
+      if (securityContext.isEmpty())
+      {
+        chain.doFilter(request, response);
+        return;
+      }
+      String user = null;
+      String password = null;
+      var authorization = request.getHeader("Authorization");
+      if (authorization != null && authorization.startsWith("Basic "))
+      {
+        var credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+        user = credentials.substring(0, Math.max(0, credentials.indexOf(':')));
+        password = credentials.substring(credentials.indexOf(':') + 1);
+      }
+      var session = ISecurity.current().login(securityContext.get(), user, password);
+      if (session.isEmpty())
+      {
+        response.setHeader("WWW-Authenticate", "Basic realm=\"" + contextName + "\"");
+        response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+        return;
+      }
+      ISecurity.bind(session.get());
+      try
+      {
+        chain.doFilter(request, response);
+      }
+      finally
+      {
+        ISecurity.bind(null);
+      }
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package ch.veltavan.ivy.webserver;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+
+import org.eclipse.jetty.server.Server;
+
+/**
+ * Starts the engine server as its main does, on a free port, with an ivy.yaml of its own.
+ */
+public final class TestEngine implements AutoCloseable
+{
+  /** Users of the system and the application security context <code>default</code>. */
+  public static final String IVY_YAML = """
+      Administrators:
+        admin:
+          Password: secret
+      SecurityContexts:
+        default:
+          Roles: Employee, Manager
+          Users:
+            jd:
+              Password: secret
+              FullName: John Doe
+              Email: jd@example.test
+              Language: de
+              Roles: Employee
+            ms:
+              Password: secret
+              FullName: Mary Smith
+      """;
+
+  private final Server server;
+  private final HttpClient client = HttpClient.newHttpClient();
+  public final Path configDir;
+
+  private TestEngine(Path configDir) throws Exception
+  {
+    this.configDir = configDir;
+    server = EngineServer.start();
+  }
+
+  /**
+   * @param ivyYaml the settings; the port is set to a free one
+   */
+  public static TestEngine start(String ivyYaml) throws Exception
+  {
+    var configDir = Files.createTempDirectory("ivy-config");
+    Files.writeString(configDir.resolve("ivy.yaml"), "WebServer:\n  Port: 0\n" + ivyYaml);
+    System.setProperty("ivy.config", configDir.toString());
+    return new TestEngine(configDir);
+  }
+
+  public URI uri(String path)
+  {
+    return URI.create("http://localhost:" + EngineServer.port(server) + path);
+  }
+
+  public HttpRequest.Builder request(String path, String user)
+  {
+    var request = HttpRequest.newBuilder(uri(path));
+    if (user != null)
+    {
+      var credentials = user + ":secret";
+      request.header("Authorization",
+          "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+    }
+    return request;
+  }
+
+  public HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException
+  {
+    return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  public HttpResponse<String> get(String path, String user) throws IOException, InterruptedException
+  {
+    return send(request(path, user));
+  }
+
+  @Override
+  public void close() throws Exception
+  {
+    server.stop();
+    System.clearProperty("ivy.config");
+  }
+}

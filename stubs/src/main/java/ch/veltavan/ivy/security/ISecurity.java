@@ -1,0 +1,37 @@
+// Stand-in for the engine's security: the security contexts of ivy.yaml, login and the session of the thread.
+package ch.veltavan.ivy.security;
+
+import java.util.List;
+import java.util.Optional;
+
+import ch.veltavan.ivy.security.internal.YamlSecurity;
+
+public interface ISecurity
+{
+  static ISecurity current()
+  {
+    return YamlSecurity.current();
+  }
+
+  /**
+   * @return the system security context, then the application security contexts
+   */
+  List<ISecurityContext> securityContexts();
+
+  Optional<ISecurityContext> find(String securityContextName);
+
+  /**
+   * @param userName null for an anonymous session
+   * @return the session, or empty if the user is unknown or the password wrong
+   */
+  Optional<ISession> login(ISecurityContext securityContext, String userName, String password);
+
+  /**
+   * Binds the session to the current thread (stand-in API for the server, tests and examples).
+   * @param session null to unbind
+   */
+  static void bind(ISession session)
+  {
+    YamlSecurity.bind(session);
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the engine's security: a user or role of a security context.
+package ch.veltavan.ivy.security;
+
+public interface ISecurityMember
+{
+  String getSecurityMemberId();
+
+  String getName();
+
+  ISecurityContext getSecurityContext();
+}
