@@ -20,6 +20,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.websocket.jsr356.server.deploy.WebSocketServerContainerInitializer;
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.media.multipart.MultiPartFeature;
 import org.glassfish.jersey.server.ResourceConfig;
@@ -28,12 +29,15 @@ import org.glassfish.jersey.servlet.ServletContainer;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.engine.rest.service.Context;
 import ch.veltavan.ivy.engine.rest.service.RestResourcesProvider;
+import ch.veltavan.ivy.extension.IIvyExtensionPointManager;
 import ch.veltavan.ivy.logging.LoggingSetup;
+import ch.veltavan.ivy.lsp.websocket.editor.EditorServletContextStartupListener;
 import ch.veltavan.ivy.security.ISecurity;
 
 /**
  * The engine server: serves the REST resources of each security context at
- * <code>/&lt;context&gt;/api</code> on the port of the setting <code>WebServer.Port</code>.
+ * <code>/&lt;context&gt;/api</code> and the editors' websockets on the port of the setting
+ * <code>WebServer.Port</code>.
  */
 public class EngineServer
 {
@@ -56,9 +60,24 @@ public class EngineServer
           .register(MultiPartFeature.class);
       handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
     }
+    addEditors(handler);
     server.setHandler(handler);
     server.start();
     return server;
+  }
+
+  /**
+   * Serves the websocket of each editor (<code>EditorServletContextStartupListener</code> extensions).
+   */
+  private static void addEditors(ServletContextHandler handler)
+  {
+    // requests run with the engine's class loader, where the websocket API finds its default configurator
+    handler.setClassLoader(EngineServer.class.getClassLoader());
+    WebSocketServerContainerInitializer.configure(handler, null);
+    for (var editor : IIvyExtensionPointManager.instance().getExtensions(EditorServletContextStartupListener.class))
+    {
+      handler.addEventListener(editor.listener());
+    }
   }
 
   public static int port(Server server)
