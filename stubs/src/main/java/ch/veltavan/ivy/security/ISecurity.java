@@ -22,7 +22,8 @@ public interface ISecurity
 
   /**
    * @param userName null for an anonymous session
-   * @return the session, or empty if the user is unknown or the password wrong
+   * @return the session, or empty if the user is unknown, the password wrong or an anonymous
+   *         session asked of the system security context
    */
   Optional<ISession> login(ISecurityContext securityContext, String userName, String password);
 

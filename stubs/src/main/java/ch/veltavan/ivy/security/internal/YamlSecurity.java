@@ -130,7 +130,8 @@ public final class YamlSecurity implements ISecurity
   {
     if (userName == null)
     {
-      return Optional.of(new Session(securityContext, null));
+      // the system security context serves administrators only
+      return securityContext.isSystem() ? Optional.empty() : Optional.of(new Session(securityContext, null));
     }
     var user = (User) securityContext.users().find(userName);
     if (user == null || !Objects.equals(user.password, password))
