@@ -3,7 +3,7 @@ package ch.veltavan.ivy.process.io.acl.config.serializer.impl;
 import ch.veltavan.ivy.components.more.Aspects;
 import ch.veltavan.ivy.process.io.NodeWriter;
 import ch.veltavan.ivy.process.io.acl.config.serializer.ConfigAspectSerializer;
-import ch.veltavan.ivy.process.io.acl.config.serializer.util.JBoolean;
+import ch.veltavan.ivy.process.io.acl.config.value.mail.JBoolean;
 import ch.veltavan.ivy.process.io.acl.config.value.JMacroExpression;
 import ch.veltavan.ivy.process.io.acl.config.value.mail.JAttachments;
 import ch.veltavan.ivy.process.io.acl.config.value.mail.JHeaders;

@@ -1,7 +1,7 @@
 package ch.veltavan.ivy.process.io.acl.config.value.db;
 
 import ch.veltavan.ivy.process.io.NodeWriter;
-import ch.veltavan.ivy.process.io.acl.config.serializer.util.JBoolean;
+import ch.veltavan.ivy.process.io.acl.config.value.mail.JBoolean;
 import ch.veltavan.ivy.process.io.acl.config.value.JCode;
 import ch.veltavan.ivy.process.io.acl.config.value.JsonValueObjectAdapter;
 import ch.veltavan.ivy.process.model.element.activity.value.db.AnyQuery;
