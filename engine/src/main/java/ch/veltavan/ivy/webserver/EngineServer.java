@@ -53,7 +53,8 @@ public class EngineServer
       var context = new Context(securityContext.getName(), securityContext.isSystem());
       var resources = new ResourceConfig(RestResourcesProvider.allForSecurityContext(context))
           .register(JacksonFeature.class)
-          .register(MultiPartFeature.class);
+          .register(MultiPartFeature.class)
+          .register(RestObjectMapper.class);
       handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
     }
     server.setHandler(handler);

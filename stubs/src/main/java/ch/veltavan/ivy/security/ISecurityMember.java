@@ -7,5 +7,13 @@ public interface ISecurityMember
 
   String getName();
 
+  /**
+   * @return the name to show to people
+   */
+  default String getDisplayName()
+  {
+    return getName();
+  }
+
   ISecurityContext getSecurityContext();
 }

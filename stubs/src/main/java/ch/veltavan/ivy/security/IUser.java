@@ -12,4 +12,14 @@ public interface IUser extends ISecurityMember
   Locale getLanguage();
 
   String getExternalId();
+
+  /**
+   * @return the full name, or the name if the user has none
+   */
+  @Override
+  default String getDisplayName()
+  {
+    var fullName = getFullName();
+    return fullName == null || fullName.isBlank() ? getName() : fullName;
+  }
 }

@@ -45,7 +45,7 @@ public class WebNotificationListResource {
    * Total size comes from countAll and pages come from read(offset, count). Each entity is mapped
    * to its bean before it is returned.
    */
-  private Paginator<WebNotification, WebNotificationBean> paginator = Paginator.<WebNotification>create()
+  private Paginator<WebNotification, WebNotificationBean> paginator = Paginator.<WebNotification, WebNotificationBean>create()
     .countProvider(this::countAll)
     .offsetBasedDataProvider(this::read)
     .map(WebNotificationBean::toWebNotificationBean)
