@@ -54,7 +54,8 @@ public class EngineServer
       var resources = new ResourceConfig(RestResourcesProvider.allForSecurityContext(context))
           .register(JacksonFeature.class)
           .register(MultiPartFeature.class)
-          .register(new EngineServices());
+          .register(new EngineServices())
+          .register(RestObjectMapper.class);
       handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
     }
     server.setHandler(handler);
