@@ -16,6 +16,9 @@ import ch.veltavan.ivy.security.ISecurity;
 import ch.veltavan.ivy.security.ISecurityContext;
 import ch.veltavan.ivy.security.ISession;
 import ch.veltavan.ivy.security.IUser;
+import ch.veltavan.ivy.security.identity.microsoft.entra.id.MicrosoftEntraIdIdentityProvider;
+import ch.veltavan.ivy.security.identity.spi.IdentityProvider;
+import ch.veltavan.ivy.security.restricted.ISecurityContextInternal;
 
 /**
  * <pre>
@@ -24,6 +27,7 @@ import ch.veltavan.ivy.security.IUser;
  *     Password: secret
  * SecurityContexts:
  *   default:
+ *     IdentityProvider: microsoft-entra-id   # else the users are the engine's own
  *     Roles: Employee, Manager
  *     Users:
  *       jd:
@@ -82,7 +86,10 @@ public final class YamlSecurity implements ISecurity
 
   private Context context(String name, boolean system, String usersKey)
   {
-    var context = new Context(name, system);
+    var identityProvider = "microsoft-entra-id".equals(config.getOrDefault("SecurityContexts." + name + ".IdentityProvider"))
+        ? new MicrosoftEntraIdIdentityProvider()
+        : new IdentityProvider() {};
+    var context = new Context(name, system, identityProvider);
     for (var role : list(system ? null : config.getOrDefault("SecurityContexts." + name + ".Roles")))
     {
       context.roles.add(new Role(id(name, "role", role), role, context));
@@ -141,17 +148,25 @@ public final class YamlSecurity implements ISecurity
     return Optional.of(new Session(securityContext, user));
   }
 
-  static final class Context implements ISecurityContext
+  static final class Context implements ISecurityContextInternal
   {
     private final String name;
     private final boolean system;
+    private final IdentityProvider identityProvider;
     private final List<IUser> users = new ArrayList<>();
     private final List<IRole> roles = new ArrayList<>();
 
-    Context(String name, boolean system)
+    Context(String name, boolean system, IdentityProvider identityProvider)
     {
       this.name = name;
       this.system = system;
+      this.identityProvider = identityProvider;
+    }
+
+    @Override
+    public List<IdentityProvider> identityProviders()
+    {
+      return List.of(identityProvider);
     }
 
     @Override
