@@ -1,6 +1,7 @@
 package ch.veltavan.ivy.webserver;
 
 import java.io.IOException;
+import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -38,7 +39,7 @@ public final class TestEngine implements AutoCloseable
       """;
 
   private final Server server;
-  private final HttpClient client = HttpClient.newHttpClient();
+  private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
   public final Path configDir;
 
   private TestEngine(Path configDir) throws Exception

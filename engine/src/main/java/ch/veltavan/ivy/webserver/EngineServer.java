@@ -25,6 +25,8 @@ import org.glassfish.jersey.media.multipart.MultiPartFeature;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.servlet.ServletContainer;
 
+import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.application.internal.DeployedApplications;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.engine.rest.service.Context;
 import ch.veltavan.ivy.engine.rest.service.RestResourcesProvider;
@@ -33,7 +35,8 @@ import ch.veltavan.ivy.security.ISecurity;
 
 /**
  * The engine server: serves the REST resources of each security context at
- * <code>/&lt;context&gt;/api</code> on the port of the setting <code>WebServer.Port</code>.
+ * <code>/&lt;context&gt;/api</code> and the JSF pages ({@link FacesPages}) on the port of the setting
+ * <code>WebServer.Port</code>.
  */
 public class EngineServer
 {
@@ -48,6 +51,7 @@ public class EngineServer
     var server = new Server(IConfiguration.instance().getOrDefault("WebServer.Port", int.class));
     var handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
     handler.addFilter(new FilterHolder(new LoginFilter()), "/*", EnumSet.of(DispatcherType.REQUEST));
+    FacesPages.install(handler);
     for (var securityContext : ISecurity.current().securityContexts())
     {
       var context = new Context(securityContext.getName(), securityContext.isSystem());
@@ -67,8 +71,9 @@ public class EngineServer
   }
 
   /**
-   * Logs in with HTTP Basic into the security context named by the first path segment and binds
-   * the session to the request's thread; without credentials the session is anonymous.
+   * Logs in with HTTP Basic into the security context named by the first path segment (or that of the
+   * application it names) and binds the session to the request's thread; without credentials the
+   * session is anonymous.
    */
   private static final class LoginFilter implements Filter
   {
@@ -89,7 +94,8 @@ public class EngineServer
       var request = (HttpServletRequest) req;
       var response = (HttpServletResponse) res;
       var contextName = request.getRequestURI().split("/")[1];
-      var securityContext = ISecurity.current().find(contextName);
+      var securityContext = ISecurity.current().find(contextName)
+          .or(() -> DeployedApplications.find(contextName).map(IApplication::getSecurityContext));
       if (securityContext.isEmpty())
       {
         chain.doFilter(request, response);

@@ -18,6 +18,14 @@ public interface IApplication
   String getName();
 
   /**
+   * @return the path below which the server serves the application's pages, <code>/&lt;name&gt;</code>
+   */
+  default String getContextPath()
+  {
+    return "/" + getName();
+  }
+
+  /**
    * @return the security context of the setting <code>Applications.&lt;name&gt;.SecurityContext</code>
    *         (default: <code>default</code>)
    */

@@ -1,6 +1,8 @@
 // Stand-in for the engine's security: the session of a request, bound to the request's thread.
 package ch.veltavan.ivy.security;
 
+import java.util.Locale;
+
 import ch.veltavan.ivy.security.internal.YamlSecurity;
 
 public interface ISession
@@ -19,4 +21,19 @@ public interface ISession
   IUser getSessionUser();
 
   ISecurityContext getSecurityContext();
+
+  /**
+   * @return the language of the session user, or null for an anonymous session
+   */
+  default Locale getContentLocale()
+  {
+    var user = getSessionUser();
+    return user == null ? null : user.getLanguage();
+  }
+
+  Object getAttribute(String name);
+
+  void setAttribute(String name, Object value);
+
+  void removeAttribute(String name);
 }

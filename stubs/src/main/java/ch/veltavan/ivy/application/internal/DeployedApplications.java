@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.Optional;
 
 import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.application.IApplicationInternal;
 import ch.veltavan.ivy.application.IProcessModelVersion;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.security.ISecurity;
@@ -55,7 +56,7 @@ public final class DeployedApplications
     }
   }
 
-  record Application(String getName) implements IApplication
+  record Application(String getName) implements IApplicationInternal
   {
     @Override
     public ISecurityContext getSecurityContext()

@@ -6,9 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.security.IRole;
@@ -16,6 +18,7 @@ import ch.veltavan.ivy.security.ISecurity;
 import ch.veltavan.ivy.security.ISecurityContext;
 import ch.veltavan.ivy.security.ISession;
 import ch.veltavan.ivy.security.IUser;
+import ch.veltavan.ivy.workflow.IWorkflowSession;
 
 /**
  * <pre>
@@ -194,7 +197,30 @@ public final class YamlSecurity implements ISecurity
   {
   }
 
-  record Session(ISecurityContext getSecurityContext, IUser getSessionUser) implements ISession
+  record Session(ISecurityContext getSecurityContext, IUser getSessionUser, Map<String, Object> attributes)
+      implements IWorkflowSession
   {
+    Session(ISecurityContext securityContext, IUser user)
+    {
+      this(securityContext, user, new ConcurrentHashMap<>());
+    }
+
+    @Override
+    public Object getAttribute(String name)
+    {
+      return attributes.get(name);
+    }
+
+    @Override
+    public void setAttribute(String name, Object value)
+    {
+      attributes.put(name, value);
+    }
+
+    @Override
+    public void removeAttribute(String name)
+    {
+      attributes.remove(name);
+    }
   }
 }

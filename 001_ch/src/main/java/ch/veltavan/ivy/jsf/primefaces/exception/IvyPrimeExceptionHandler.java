@@ -3,6 +3,7 @@ package ch.veltavan.ivy.jsf.primefaces.exception;
 import ch.veltavan.util.IIvyException;
 
 import java.util.Map;
+import java.util.Objects;
 
 import javax.faces.FacesException;
 import javax.faces.context.ExceptionHandler;
@@ -68,7 +69,7 @@ class IvyPrimeExceptionHandler extends PrimeExceptionHandler
         requestMap.put("ch.veltavan.ivy.webserver.ErrorException", context.getException()); //$NON-NLS-1$
       }
       requestMap.put("javax.servlet.error.status_code", 500); //$NON-NLS-1$
-      requestMap.put("javax.servlet.error.request_uri", externalContext.getRequestContextPath()+externalContext.getRequestServletPath()+externalContext.getRequestPathInfo()); //$NON-NLS-1$
+      requestMap.put("javax.servlet.error.request_uri", externalContext.getRequestContextPath()+externalContext.getRequestServletPath()+Objects.toString(externalContext.getRequestPathInfo(), "")); //$NON-NLS-1$
       requestMap.put("javax.servlet.error.servlet_name", "Faces Servlet"); //$NON-NLS-1$ //$NON-NLS-2$
     }
   }

@@ -1,0 +1,7 @@
+package ch.veltavan.ivy.persistence;
+
+public enum OrderDirection
+{
+  ASCENDING,
+  DESCENDING
+}

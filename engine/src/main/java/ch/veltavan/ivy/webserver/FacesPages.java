@@ -1,0 +1,181 @@
+package ch.veltavan.ivy.webserver;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.el.ELException;
+import javax.faces.FacesException;
+import javax.faces.application.ResourceHandler;
+import javax.faces.bean.ManagedBean;
+import javax.faces.context.FacesContext;
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.annotations.AnnotationParser;
+import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.component.LifeCycle;
+import org.eclipse.jetty.util.resource.Resource;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+
+import com.sun.faces.config.FacesInitializer;
+
+import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.application.internal.DeployedApplications;
+import ch.veltavan.ivy.environment.Ivy;
+import ch.veltavan.ivy.request.IHttpResponse;
+import ch.veltavan.ivy.security.ISession;
+import ch.veltavan.ivy.webserver.ServerState.State;
+import ch.veltavan.ivy.workflow.internal.PageTasks;
+
+/**
+ * Serves the JSF views (<code>*.xhtml</code>) of the <code>META-INF/resources</code> folders on the
+ * class path with Mojarra: the engine's error and unavailable pages, and the pages of a deployed
+ * project at <code>/&lt;app&gt;/&lt;project&gt;/...</code>. Page requests get the application and
+ * session in the request map, the project, task and response bound to their thread, and the
+ * unavailable page while the server is not running; exceptions and status 500 show the error page.
+ */
+final class FacesPages implements Filter
+{
+  /** The request attribute of the exception that the error page shows. */
+  private static final String ERROR_EXCEPTION = "ch.veltavan.ivy.webserver.ErrorException";
+
+  static void install(ServletContextHandler handler) throws Exception
+  {
+    var loader = FacesPages.class.getClassLoader();
+    handler.setBaseResource(new ResourceCollection(Collections.list(loader.getResources("META-INF/resources"))
+        .stream().map(Resource::newResource).toArray(Resource[]::new)));
+    // EL without JSP
+    handler.setInitParameter("com.sun.faces.expressionFactory", "com.sun.el.ExpressionFactoryImpl");
+    handler.addBean(new ServletContextHandler.Initializer(handler, new FacesInitializer(), managedBeans(loader)));
+    handler.addFilter(new FilterHolder(new FacesPages()), "*.xhtml", EnumSet.of(DispatcherType.REQUEST));
+    var errorPages = new ErrorPageErrorHandler();
+    errorPages.addErrorPage(Throwable.class, "/error.xhtml");
+    errorPages.addErrorPage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "/error.xhtml");
+    handler.setErrorHandler(errorPages);
+    ServerState.set(State.STARTING, 0);
+    handler.addLifeCycleListener(new LifeCycle.Listener()
+    {
+      @Override
+      public void lifeCycleStarted(LifeCycle event)
+      {
+        ServerState.set(State.RUNNING, 100);
+      }
+    });
+  }
+
+  /**
+   * @return the classes annotated with <code>@ManagedBean</code> in the class path's folders
+   */
+  private static Set<Class<?>> managedBeans(ClassLoader loader) throws Exception
+  {
+    var names = new HashSet<String>();
+    var collector = new AnnotationParser.AbstractHandler()
+    {
+      @Override
+      public void handle(AnnotationParser.ClassInfo info, String annotation)
+      {
+        if (ManagedBean.class.getName().equals(annotation))
+        {
+          names.add(info.getClassName());
+        }
+      }
+    };
+    for (var folder : Collections.list(loader.getResources("")))
+    {
+      new AnnotationParser().parse(Set.of(collector), folder.toURI());
+    }
+    var beans = new HashSet<Class<?>>();
+    for (var name : names)
+    {
+      beans.add(loader.loadClass(name));
+    }
+    return beans;
+  }
+
+  @Override
+  public void init(FilterConfig filterConfig)
+  {
+  }
+
+  @Override
+  public void destroy()
+  {
+  }
+
+  @Override
+  public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
+      throws IOException, ServletException
+  {
+    var request = (HttpServletRequest) req;
+    if (request.getServletPath().startsWith(ResourceHandler.RESOURCE_IDENTIFIER))
+    {
+      chain.doFilter(req, res);
+      return;
+    }
+    var state = ServerState.current();
+    if (state.state() != State.RUNNING)
+    {
+      request.setAttribute(ServerState.ATTRIBUTE, state);
+      ((HttpServletResponse) res).setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+      request.getRequestDispatcher("/unavailable.xhtml").forward(req, res);
+      return;
+    }
+    var path = request.getServletPath().split("/");
+    var pmv = path.length > 3 ? DeployedApplications.find(path[1], path[2]).orElse(null) : null;
+    request.setAttribute(IApplication.class.getName(), pmv == null ? null : pmv.getApplication());
+    request.setAttribute(ISession.class.getName(), ISession.current());
+    IApplication.bind(pmv);
+    Ivy.bind(PageTasks.ofRequest(request.getParameter("task")), new FacesResponse());
+    try
+    {
+      chain.doFilter(req, res);
+    }
+    catch (ServletException ex)
+    {
+      // the error page shows what the page threw, not the wrappers of the servlet, JSF and EL
+      Throwable thrown = ex;
+      while ((thrown instanceof ServletException || thrown instanceof FacesException || thrown instanceof ELException)
+          && thrown.getCause() != null)
+      {
+        thrown = thrown.getCause();
+      }
+      request.setAttribute(ERROR_EXCEPTION, thrown);
+      throw ex;
+    }
+    finally
+    {
+      IApplication.bind(null);
+      Ivy.bind(null, null);
+    }
+  }
+
+  /**
+   * The response of the current JSF request.
+   */
+  private static final class FacesResponse implements IHttpResponse
+  {
+    @Override
+    public void sendRedirect(String url) throws IOException
+    {
+      FacesContext.getCurrentInstance().getExternalContext().redirect(url);
+    }
+
+    @Override
+    public void setHeader(String name, String value)
+    {
+      FacesContext.getCurrentInstance().getExternalContext().setResponseHeader(name, value);
+    }
+  }
+}
