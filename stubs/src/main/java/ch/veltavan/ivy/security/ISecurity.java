@@ -28,6 +28,12 @@ public interface ISecurity
   Optional<ISession> login(ISecurityContext securityContext, String userName, String password);
 
   /**
+   * @return a new session without a user, for work the engine does itself in the security context
+   *         (stand-in API)
+   */
+  ISession createSession(ISecurityContext securityContext);
+
+  /**
    * Binds the session to the current thread (stand-in API for the server, tests and examples).
    * @param session null to unbind
    */

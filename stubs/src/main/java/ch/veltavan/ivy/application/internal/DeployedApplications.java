@@ -17,6 +17,7 @@ import org.eclipse.core.resources.IResource;
 import org.w3c.dom.Element;
 
 import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.application.IApplicationInternal;
 import ch.veltavan.ivy.application.IProcessModelVersion;
 import ch.veltavan.ivy.application.ProcessModelVersionRelation;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
@@ -67,7 +68,7 @@ public final class DeployedApplications
     }
   }
 
-  record Application(String getName) implements IApplication
+  record Application(String getName) implements IApplicationInternal
   {
     @Override
     public ISecurityContext getSecurityContext()

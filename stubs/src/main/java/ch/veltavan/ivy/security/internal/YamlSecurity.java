@@ -6,9 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.security.IRole;
@@ -19,6 +21,7 @@ import ch.veltavan.ivy.security.IUser;
 import ch.veltavan.ivy.security.identity.microsoft.entra.id.MicrosoftEntraIdIdentityProvider;
 import ch.veltavan.ivy.security.identity.spi.IdentityProvider;
 import ch.veltavan.ivy.security.restricted.ISecurityContextInternal;
+import ch.veltavan.ivy.workflow.IWorkflowSession;
 
 /**
  * <pre>
@@ -138,7 +141,7 @@ public final class YamlSecurity implements ISecurity
     if (userName == null)
     {
       // the system security context serves administrators only
-      return securityContext.isSystem() ? Optional.empty() : Optional.of(new Session(securityContext, null));
+      return securityContext.isSystem() ? Optional.empty() : Optional.of(createSession(securityContext));
     }
     var user = (User) securityContext.users().find(userName);
     if (user == null || !Objects.equals(user.password, password))
@@ -146,6 +149,12 @@ public final class YamlSecurity implements ISecurity
       return Optional.empty();
     }
     return Optional.of(new Session(securityContext, user));
+  }
+
+  @Override
+  public ISession createSession(ISecurityContext securityContext)
+  {
+    return new Session(securityContext, null);
   }
 
   static final class Context implements ISecurityContextInternal
@@ -210,7 +219,30 @@ public final class YamlSecurity implements ISecurity
   {
   }
 
-  record Session(ISecurityContext getSecurityContext, IUser getSessionUser) implements ISession
+  record Session(ISecurityContext getSecurityContext, IUser getSessionUser, Map<String, Object> attributes)
+      implements IWorkflowSession
   {
+    Session(ISecurityContext securityContext, IUser user)
+    {
+      this(securityContext, user, new ConcurrentHashMap<>());
+    }
+
+    @Override
+    public Object getAttribute(String name)
+    {
+      return attributes.get(name);
+    }
+
+    @Override
+    public void setAttribute(String name, Object value)
+    {
+      attributes.put(name, value);
+    }
+
+    @Override
+    public void removeAttribute(String name)
+    {
+      attributes.remove(name);
+    }
   }
 }

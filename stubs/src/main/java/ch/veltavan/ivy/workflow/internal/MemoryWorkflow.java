@@ -1,4 +1,4 @@
-// Stand-in for the engine's workflow: cases and tasks kept in memory, the current task per thread.
+// Stand-in for the engine's workflow: cases and tasks kept in memory, the current task per thread, the task of a page request.
 package ch.veltavan.ivy.workflow.internal;
 
 import ch.veltavan.ivy.application.IProcessModelVersion;
@@ -64,6 +64,16 @@ public final class MemoryWorkflow implements IWorkflowManager
     return task;
   }
 
+  /**
+   * @param uuid the request parameter <code>task</code>, or null
+   * @return the task of that uuid, else a new task that is not persistent
+   */
+  public Task taskOfRequest(String uuid)
+  {
+    var task = uuid == null ? null : tasks.get(uuid);
+    return task == null ? new Task(null, null, null, null) : task;
+  }
+
   @Override
   public ITask findTask(String uuid)
   {
@@ -125,7 +135,7 @@ public final class MemoryWorkflow implements IWorkflowManager
     public Involved involved()
     {
       var members = Stream.concat(Stream.of(creator),
-          tasks.stream().flatMap(task -> Stream.of(task.activatorMember(), task.getWorkerUser())));
+          tasks.stream().flatMap(task -> Stream.of(task.activator, task.worker)));
       return new Involved(distinct(members), distinct(tasks.stream().map(Task::getWorkerUser)));
     }
 
@@ -135,12 +145,66 @@ public final class MemoryWorkflow implements IWorkflowManager
     }
   }
 
-  public record Task(String uuid, Case getCase, ISecurityMember activatorMember, IUser getWorkerUser) implements ITask
+  public enum State
   {
+    RESUMED,
+    SUSPENDED
+  }
+
+  public static final class Task implements ITask
+  {
+    private final String uuid;
+    private final Case caze;
+    private final ISecurityMember activator;
+    private final IUser worker;
+    private volatile State state = State.RESUMED;
+
+    private Task(String uuid, Case caze, ISecurityMember activator, IUser worker)
+    {
+      this.uuid = uuid;
+      this.caze = caze;
+      this.activator = activator;
+      this.worker = worker;
+    }
+
+    @Override
+    public String uuid()
+    {
+      return uuid;
+    }
+
+    public Case getCase()
+    {
+      return caze;
+    }
+
     @Override
     public Activator activator()
     {
-      return new Activator(activatorMember);
+      return new Activator(activator);
+    }
+
+    @Override
+    public IUser getWorkerUser()
+    {
+      return worker;
+    }
+
+    @Override
+    public boolean isPersistent()
+    {
+      return uuid != null;
+    }
+
+    @Override
+    public void reset()
+    {
+      state = State.SUSPENDED;
+    }
+
+    public State getState()
+    {
+      return state;
     }
   }
 }

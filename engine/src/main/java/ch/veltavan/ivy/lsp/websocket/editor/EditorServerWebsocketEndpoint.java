@@ -2,8 +2,6 @@ package ch.veltavan.ivy.lsp.websocket.editor;
 
 import ch.veltavan.ivy.security.ISecurity;
 import ch.veltavan.ivy.security.ISecurityContext;
-import ch.veltavan.ivy.security.ISession;
-import ch.veltavan.ivy.security.IUser;
 
 import org.eclipse.lsp4j.jsonrpc.Launcher;
 import org.eclipse.lsp4j.websocket.WebSocketEndpoint;
@@ -29,7 +27,7 @@ public class EditorServerWebsocketEndpoint<S extends EditorServer, C extends Edi
     builder.setLocalService(editorServer);
     builder.setRemoteInterface(clientClass);
     builder.wrapMessages(consumer -> message -> {
-      ISecurity.bind(new ServerSession(securityContext));
+      ISecurity.bind(ISecurity.current().createSession(securityContext));
       try {
         consumer.consume(message);
       } finally {
@@ -37,12 +35,4 @@ public class EditorServerWebsocketEndpoint<S extends EditorServer, C extends Edi
       }
     });
   }
-
-  private record ServerSession(ISecurityContext getSecurityContext) implements ISession {
-    @Override
-    public IUser getSessionUser() {
-      return null;
-    }
-  }
-
 }
