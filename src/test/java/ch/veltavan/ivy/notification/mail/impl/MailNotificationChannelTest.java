@@ -1,6 +1,7 @@
 package ch.veltavan.ivy.notification.mail.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -94,7 +95,7 @@ class MailNotificationChannelTest
         "Unable to send mail to user with address 'not an address'. Bad mail address: Local address contains control or whitespace",
         "User has no mail address set.", "Sending mail to a role is not supported."),
         mailDeliveries().stream().map(NotificationDelivery::failure).toList());
-    assertEquals(false, mailDeliveries().get(0).pending());
+    assertFalse(mailDeliveries().get(0).pending());
   }
 
   @Test
