@@ -39,7 +39,8 @@ public final class TestEngine implements AutoCloseable
       """;
 
   private final Server server;
-  private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+  public final CookieManager cookies = new CookieManager();
+  private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
   public final Path configDir;
 
   private TestEngine(Path configDir) throws Exception

@@ -3,8 +3,11 @@ package ch.veltavan.ivy.webserver;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.el.ELException;
 import javax.faces.FacesException;
@@ -13,6 +16,7 @@ import javax.faces.bean.ManagedBean;
 import javax.faces.context.FacesContext;
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
+import javax.servlet.MultipartConfigElement;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
@@ -22,6 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.annotations.AnnotationParser;
+import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -33,15 +38,17 @@ import com.sun.faces.config.FacesInitializer;
 
 import ch.veltavan.ivy.application.IApplication;
 import ch.veltavan.ivy.application.internal.DeployedApplications;
+import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.environment.Ivy;
 import ch.veltavan.ivy.request.IHttpResponse;
+import ch.veltavan.ivy.security.ISecurity;
 import ch.veltavan.ivy.security.ISession;
 import ch.veltavan.ivy.webserver.ServerState.State;
 import ch.veltavan.ivy.workflow.internal.MemoryWorkflow;
 
 /**
- * Serves the JSF views (<code>*.xhtml</code>) of the <code>META-INF/resources</code> folders on the
- * class path with Mojarra: the engine's error and unavailable pages, and the pages of a deployed
+ * Serves the JSF views (<code>*.xhtml</code>) of the folder the setting <code>WebServer.Pages</code>
+ * names and of the <code>META-INF/resources</code> folders on the class path with Mojarra: the engine's error and unavailable pages, and the pages of a deployed
  * project at <code>/&lt;app&gt;/&lt;project&gt;/...</code>. Page requests get the application and
  * session in the request map, the project, task and response bound to their thread, and the
  * unavailable page while the server is not running; exceptions and status 500 show the error page.
@@ -50,12 +57,17 @@ final class FacesPages implements Filter
 {
   /** The request attribute of the exception that the error page shows. */
   private static final String ERROR_EXCEPTION = "ch.veltavan.ivy.webserver.ErrorException";
+  private static final MultipartConfigElement UPLOADS = new MultipartConfigElement("");
 
   static void install(ServletContextHandler handler) throws Exception
   {
     var loader = FacesPages.class.getClassLoader();
-    handler.setBaseResource(new ResourceCollection(Collections.list(loader.getResources("META-INF/resources"))
-        .stream().map(Resource::newResource).toArray(Resource[]::new)));
+    var pages = IConfiguration.instance().getOrDefault("WebServer.Pages");
+    handler.setBaseResource(new ResourceCollection(Stream.concat(
+        Stream.ofNullable(pages).map(folder -> Resource.newResource(Path.of(folder))),
+        Collections.list(loader.getResources("META-INF/resources")).stream().map(Resource::newResource))
+        .toArray(Resource[]::new)));
+    initParameters(handler, "WebServer.InitParameters", null);
     // EL without JSP
     handler.setInitParameter("com.sun.faces.expressionFactory", "com.sun.el.ExpressionFactoryImpl");
     handler.addBean(new ServletContextHandler.Initializer(handler, new FacesInitializer(), managedBeans(loader)));
@@ -73,6 +85,23 @@ final class FacesPages implements Filter
         ServerState.set(State.RUNNING, 100);
       }
     });
+  }
+
+  /**
+   * Sets the settings below the key as the context's init parameters, e.g.
+   * <code>WebServer.InitParameters.primefaces.THEME</code> as <code>primefaces.THEME</code>.
+   */
+  private static void initParameters(ServletContextHandler handler, String key, String name)
+  {
+    var value = IConfiguration.instance().getOrDefault(key);
+    if (name != null && value != null)
+    {
+      handler.setInitParameter(name, value);
+    }
+    for (var child : IConfiguration.instance().children(key))
+    {
+      initParameters(handler, key + "." + child, name == null ? child : name + "." + child);
+    }
   }
 
   /**
@@ -135,7 +164,10 @@ final class FacesPages implements Filter
     var path = request.getServletPath().split("/");
     var pmv = path.length > 3 ? DeployedApplications.find(path[1], path[2]).orElse(null) : null;
     request.setAttribute(IApplication.class.getName(), pmv == null ? null : pmv.getApplication());
+    ISecurity.bind(keptSession(request));
     request.setAttribute(ISession.class.getName(), ISession.current());
+    // uploads of p:fileUpload
+    request.setAttribute(Request.MULTIPART_CONFIG_ELEMENT, UPLOADS);
     IApplication.bind(pmv);
     Ivy.bind(MemoryWorkflow.instance().taskOfRequest(request.getParameter("task")), new FacesResponse());
     try
@@ -159,6 +191,28 @@ final class FacesPages implements Filter
       IApplication.bind(null);
       Ivy.bind(null, null);
     }
+  }
+
+  /**
+   * @return the session of the HTTP session while the same user is logged in, so that its attributes
+   *         last from request to request; else the session of this request's login, now kept
+   */
+  private static ISession keptSession(HttpServletRequest request)
+  {
+    var login = ISession.current();
+    if (login == null)
+    {
+      return null;
+    }
+    var httpSession = request.getSession();
+    if (httpSession.getAttribute(ISession.class.getName()) instanceof ISession kept
+        && kept.getSecurityContext() == login.getSecurityContext()
+        && Objects.equals(kept.getSessionUser(), login.getSessionUser()))
+    {
+      return kept;
+    }
+    httpSession.setAttribute(ISession.class.getName(), login);
+    return login;
   }
 
   /**

@@ -3,4 +3,8 @@ package ch.veltavan.ivy.cm;
 
 public interface IContentManagementSystem
 {
+  /**
+   * @return the text of the content object, e.g. <code>/Labels/title</code>, or null if there is none
+   */
+  String co(String path);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the engine's Ivy environment: the context objects of the request bound to the current thread.
 package ch.veltavan.ivy.environment;
 
+import java.util.List;
+
 import ch.veltavan.ivy.application.IApplication;
 import ch.veltavan.ivy.application.calendar.IDefaultBusinessCalendar;
 import ch.veltavan.ivy.business.data.store.BusinessDataRepository;
@@ -24,8 +26,8 @@ import ch.veltavan.log.ILogger;
 import ch.veltavan.log.Logger;
 
 /**
- * The session, application (through the bound process model version), task and response of the
- * current request. Parts of the environment this stand-in does not hold throw
+ * The session, application (through the bound process model version), task, response and CMS of
+ * the current request. Parts of the environment this stand-in does not hold throw
  * {@link EnvironmentNotAvailableException}.
  */
 public final class Ivy
@@ -88,7 +90,7 @@ public final class Ivy
 
   public static IContentManagementSystem cms()
   {
-    return available(null, "cms");
+    return available(ContentManagement.current(), "cms");
   }
 
   public static ContentManagement cm()
@@ -131,13 +133,48 @@ public final class Ivy
     return available(null, "business data repository");
   }
 
+  /**
+   * @param variableName the name of an object of this environment: <code>session</code>,
+   *          <code>task</code>, <code>case</code>, <code>response</code>, <code>cm</code>,
+   *          <code>cms</code>, <code>html</code>, <code>security</code> or <code>log</code>
+   */
   public static Object get(String variableName)
   {
-    return available(null, "variable " + variableName);
+    return switch (variableName)
+    {
+      case "session" -> session();
+      case "task" -> wfTask();
+      case "case" -> wfCase();
+      case "response" -> response();
+      case "cm" -> cm();
+      case "cms" -> cms();
+      case "html" -> html();
+      case "security" -> security();
+      case "log" -> log();
+      default -> available(null, "variable " + variableName);
+    };
   }
 
+  /**
+   * @return the first object of this environment (see {@link #get(String)}) of the type
+   */
   public static Object get(Class<?> variableType)
   {
+    for (var name : List.of("session", "task", "case", "response", "cm", "html", "security", "log"))
+    {
+      try
+      {
+        var variable = get(name);
+        if (variableType.isInstance(variable))
+        {
+          return variable;
+        }
+      }
+      catch (EnvironmentNotAvailableException ex)
+      {
+        // not in this environment
+      }
+    }
     return available(null, "variable of type " + variableType.getName());
   }
 

@@ -8,8 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import ch.veltavan.ivy.application.IProcessModelVersion;
+import ch.veltavan.ivy.cm.IContentManagementSystem;
 
-public final class ContentManagement
+public final class ContentManagement implements IContentManagementSystem
 {
   private final Path root;
 
@@ -31,6 +32,7 @@ public final class ContentManagement
    * @param path e.g. <code>/Notification/business/Messages/Reminder</code>
    * @return the text of the content object, or null if there is none
    */
+  @Override
   public String co(String path)
   {
     var file = file(path);

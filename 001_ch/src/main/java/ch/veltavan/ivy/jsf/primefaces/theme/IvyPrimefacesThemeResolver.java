@@ -15,7 +15,6 @@ import java.util.Optional;
 import javax.faces.bean.ApplicationScoped;
 import javax.faces.bean.ManagedBean;
 import javax.faces.component.UIViewRoot;
-import javax.faces.component.html.HtmlHead;
 import javax.faces.context.FacesContext;
 
 import org.apache.commons.lang3.StringUtils;
@@ -172,10 +171,10 @@ public class IvyPrimefacesThemeResolver {
   }
 
   private static Optional<String> getThemeFromViewRoot(UIViewRoot viewRoot) {
-    // Takes any HtmlHead child of the view root. If that head has no "primefaces.THEME" attribute,
-    // the result is empty.
+    // Takes any head child of the view root (an HtmlHead, or in Mojarra a UIOutput, rendered as
+    // head). If that head has no "primefaces.THEME" attribute, the result is empty.
     return viewRoot.getChildren().stream()
-            .filter(HtmlHead.class::isInstance)
+            .filter(child -> "javax.faces.Head".equals(child.getRendererType()))
             .findAny()
             .map(htmlHead -> htmlHead.getAttributes().get("primefaces.THEME"))
             .map(Object::toString);

@@ -11,4 +11,10 @@ public class JspCms implements IContentManagementSystem
   {
     this.cms = cms;
   }
+
+  @Override
+  public String co(String path)
+  {
+    return cms.co(path);
+  }
 }
