@@ -1,9 +1,9 @@
 package ch.veltavan.ivy.webserver;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.EnumSet;
-import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -16,9 +16,9 @@ import javax.faces.bean.ManagedBean;
 import javax.faces.context.FacesContext;
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
-import javax.servlet.MultipartConfigElement;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.MultipartConfigElement;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -48,10 +48,11 @@ import ch.veltavan.ivy.workflow.internal.MemoryWorkflow;
 
 /**
  * Serves the JSF views (<code>*.xhtml</code>) of the folder the setting <code>WebServer.Pages</code>
- * names and of the <code>META-INF/resources</code> folders on the class path with Mojarra: the engine's error and unavailable pages, and the pages of a deployed
- * project at <code>/&lt;app&gt;/&lt;project&gt;/...</code>. Page requests get the application and
- * session in the request map, the project, task and response bound to their thread, and the
- * unavailable page while the server is not running; exceptions and status 500 show the error page.
+ * names and of the <code>META-INF/resources</code> folders on the class path with Mojarra: the
+ * engine's error and unavailable pages, and the pages of a deployed project at
+ * <code>/&lt;app&gt;/&lt;project&gt;/...</code>. Page requests get the application and session in the
+ * request map, the project, task and response bound to their thread, and the unavailable page while
+ * the server is not running; exceptions and status 500 show the error page.
  */
 final class FacesPages implements Filter
 {
