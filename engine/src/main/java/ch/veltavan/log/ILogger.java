@@ -5,15 +5,5 @@ package ch.veltavan.log;
  */
 public interface ILogger
 {
-  void debug(Object message);
-
   void info(Object message);
-
-  void warn(Object message);
-
-  void warn(Object message, Throwable throwable);
-
-  void error(Object message);
-
-  void error(Object message, Throwable throwable);
 }

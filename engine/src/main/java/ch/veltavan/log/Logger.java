@@ -42,36 +42,26 @@ public class Logger implements ILogger
   }
 
   @Override
-  public void debug(Object message)
-  {
-    delegate.debug(message);
-  }
-
-  @Override
   public void info(Object message)
   {
     delegate.info(message);
   }
 
-  @Override
   public void warn(Object message)
   {
     delegate.warn(message);
   }
 
-  @Override
   public void warn(Object message, Throwable throwable)
   {
     delegate.warn(message, throwable);
   }
 
-  @Override
   public void error(Object message)
   {
     delegate.error(message);
   }
 
-  @Override
   public void error(Object message, Throwable throwable)
   {
     delegate.error(message, throwable);

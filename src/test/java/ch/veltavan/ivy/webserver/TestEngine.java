@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 
 /**
  * Starts the engine server as its main does, on a free port, with an ivy.yaml of its own.
@@ -62,7 +63,7 @@ public final class TestEngine implements AutoCloseable
 
   public URI uri(String path)
   {
-    return URI.create("http://localhost:" + EngineServer.port(server) + path);
+    return URI.create("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + path);
   }
 
   public HttpRequest.Builder request(String path, String user)

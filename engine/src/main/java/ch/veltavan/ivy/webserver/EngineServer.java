@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -83,11 +82,6 @@ public class EngineServer
     {
       handler.addEventListener(editor.listener());
     }
-  }
-
-  public static int port(Server server)
-  {
-    return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
   }
 
   /**

@@ -1,7 +1,8 @@
 package ch.veltavan.ivy.lsp.common.protocol;
 
 /**
- * The data of a file sent to an editor, with the context it was selected by.
+ * The data of a file sent to an editor, with the context it was selected by (a field, as JSON-RPC
+ * writes it).
  */
 public abstract class FileData<C extends FileSelectionContext> {
 
@@ -9,10 +10,6 @@ public abstract class FileData<C extends FileSelectionContext> {
 
   protected FileData(C context) {
     this.context = context;
-  }
-
-  public C getContext() {
-    return context;
   }
 
 }
