@@ -33,7 +33,7 @@ public interface IApplication
 
   /**
    * Binds a process model version (and so its application) to this thread (stand-in API for the
-   * server, tests and examples).
+   * server and tests).
    * @param pmv null to unbind
    */
   static void bind(IProcessModelVersion pmv)

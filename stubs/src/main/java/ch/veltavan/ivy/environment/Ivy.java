@@ -39,8 +39,8 @@ public final class Ivy
   }
 
   /**
-   * Binds the task and response of a request to the current thread (stand-in API for the server,
-   * tests and examples); nulls unbind.
+   * Binds the task and response of a request to the current thread (stand-in API for the server);
+   * nulls unbind.
    */
   public static void bind(MemoryWorkflow.Task task, IResponse response)
   {

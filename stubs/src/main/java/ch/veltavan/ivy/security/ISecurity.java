@@ -34,7 +34,7 @@ public interface ISecurity
   ISession createSession(ISecurityContext securityContext);
 
   /**
-   * Binds the session to the current thread (stand-in API for the server, tests and examples).
+   * Binds the session to the current thread (stand-in API for the server and tests).
    * @param session null to unbind
    */
   static void bind(ISession session)

@@ -32,24 +32,20 @@ public interface IConfiguration
   String getOrDefault(String key);
 
   /**
-   * @param type String, int or boolean (boxed or not)
+   * @param type int or boolean
    */
   default <T> T getOrDefault(String key, Class<T> type)
   {
     var value = getOrDefault(key);
-    if (value == null || type == String.class)
+    if (value == null)
     {
-      return (T) value;
+      return null;
     }
-    if (type == boolean.class || type == Boolean.class)
-    {
-      return (T) Boolean.valueOf(value);
-    }
-    return (T) Integer.valueOf(value);
+    return (T) (type == boolean.class ? Boolean.valueOf(value) : Integer.valueOf(value));
   }
 
   /**
-   * Overrides a value in memory (stand-in API for tests and examples).
+   * Overrides a value in memory (stand-in API for tests).
    */
   void set(String key, String value);
 

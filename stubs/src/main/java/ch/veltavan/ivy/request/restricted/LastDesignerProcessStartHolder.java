@@ -1,10 +1,8 @@
-// Stand-in for the designer's record of the process start it ran last.
+// Stand-in for the designer's record of the process start it ran last; the engine server runs no designer.
 package ch.veltavan.ivy.request.restricted;
 
 public final class LastDesignerProcessStartHolder
 {
-  private static volatile String lastProcessStartUrl;
-
   private LastDesignerProcessStartHolder()
   {
   }
@@ -14,11 +12,6 @@ public final class LastDesignerProcessStartHolder
    */
   public static String getLastProcessStartUrl()
   {
-    return lastProcessStartUrl;
-  }
-
-  public static void setLastProcessStartUrl(String url)
-  {
-    lastProcessStartUrl = url;
+    return null;
   }
 }
