@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  *
  * @param json the payload as JSON
  */
-public record Notification(String uuid, Instant createdAt, String kind, IProcessModelVersion pmv, String template,
+public record Notification(Instant createdAt, String kind, IProcessModelVersion pmv, String template,
     String json, List<NotificationDelivery> deliveries)
 {
   private static final ObjectMapper JSON = new ObjectMapper();

@@ -13,7 +13,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
@@ -45,7 +44,7 @@ public final class NotificationService
    */
   public void create(NewNotification newNotification)
   {
-    var notification = new Notification(UUID.randomUUID().toString(), Instant.now(), newNotification.kind(),
+    var notification = new Notification(Instant.now(), newNotification.kind(),
         newNotification.pmv(), newNotification.template(), Notification.toJson(newNotification.payload()),
         new ArrayList<>());
     var receivers = newNotification.receivers().stream().distinct().toList();

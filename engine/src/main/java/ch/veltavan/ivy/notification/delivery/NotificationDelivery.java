@@ -19,7 +19,7 @@ public class NotificationDelivery implements Delivery
   private final Notification notification;
   private final ISecurityMember receiver;
   private final String channel;
-  private volatile Instant deliveredAt;
+  private volatile boolean delivered;
   private volatile String failure;
   private volatile Instant readAt;
   private volatile boolean hidden;
@@ -81,7 +81,7 @@ public class NotificationDelivery implements Delivery
    */
   public boolean pending()
   {
-    return deliveredAt == null && failure == null;
+    return !delivered && failure == null;
   }
 
   public void read()
@@ -100,10 +100,7 @@ public class NotificationDelivery implements Delivery
   @Override
   public void delivered()
   {
-    if (deliveredAt == null)
-    {
-      deliveredAt = Instant.now();
-    }
+    delivered = true;
   }
 
   @Override
