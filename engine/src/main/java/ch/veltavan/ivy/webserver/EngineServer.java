@@ -87,7 +87,7 @@ public class EngineServer
   /**
    * Logs in with HTTP Basic into the security context named by the first path segment (or that of the
    * application it names) and binds the session to the request's thread; without credentials the
-   * session is anonymous.
+   * session is anonymous, and refused by the system security context.
    */
   private static final class LoginFilter implements Filter
   {
