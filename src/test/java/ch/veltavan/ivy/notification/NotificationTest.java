@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import ch.veltavan.ivy.application.IApplication;
 import ch.veltavan.ivy.application.internal.DeployedApplications;
 import ch.veltavan.ivy.notification.business.BusinessNotification;
 import ch.veltavan.ivy.notification.message.MessageTemplateProvider.MessageType;
@@ -57,10 +56,7 @@ class NotificationTest
     write(cms.resolve("Images/logo.png"), "png");
     engine = TestEngine.start("DataDirectory: " + data + "\n" + YAML);
     context = ISecurity.current().find("default").get();
-    var pmv = DeployedApplications.find("app", "proj").get();
-    IApplication.bind(pmv);
-    ISecurity.bind(session("jd"));
-    caze = MemoryWorkflow.instance().createCase(pmv, context.users().find("jd"));
+    caze = engine.bindCaseOfJd();
     caze.owners().add(context.roles().find("Manager"));
     MemoryWorkflow.bind(MemoryWorkflow.instance().createTask(caze, context.roles().find("Employee"), context.users().find("ms")));
   }
@@ -69,8 +65,6 @@ class NotificationTest
   static void stop() throws Exception
   {
     MemoryWorkflow.bind(null);
-    ISecurity.bind(null);
-    IApplication.bind(null);
     engine.close();
   }
 

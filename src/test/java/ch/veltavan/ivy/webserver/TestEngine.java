@@ -14,6 +14,11 @@ import java.util.Base64;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 
+import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.application.internal.DeployedApplications;
+import ch.veltavan.ivy.security.ISecurity;
+import ch.veltavan.ivy.workflow.internal.MemoryWorkflow;
+
 /**
  * Starts the engine server as its main does, on a free port, with an ivy.yaml of its own.
  */
@@ -87,9 +92,26 @@ public final class TestEngine implements AutoCloseable
     return send(request(path, user));
   }
 
+  /**
+   * Binds the project <code>app/proj</code> and a session of <code>jd</code> of the security context
+   * <code>default</code> to this thread until {@link #close()}.
+   *
+   * @return a new case of jd in that project
+   */
+  public MemoryWorkflow.Case bindCaseOfJd()
+  {
+    var context = ISecurity.current().find("default").get();
+    var pmv = DeployedApplications.find("app", "proj").get();
+    IApplication.bind(pmv);
+    ISecurity.bind(ISecurity.current().login(context, "jd", "secret").get());
+    return MemoryWorkflow.instance().createCase(pmv, context.users().find("jd"));
+  }
+
   @Override
   public void close() throws Exception
   {
+    ISecurity.bind(null);
+    IApplication.bind(null);
     server.stop();
     System.clearProperty("ivy.config");
   }

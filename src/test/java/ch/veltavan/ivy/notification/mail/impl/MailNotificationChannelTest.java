@@ -20,8 +20,6 @@ import org.junit.jupiter.api.Test;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import ch.veltavan.ivy.application.IApplication;
-import ch.veltavan.ivy.application.internal.DeployedApplications;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.notification.NotificationService;
 import ch.veltavan.ivy.notification.business.BusinessNotification;
@@ -60,17 +58,12 @@ class MailNotificationChannelTest
               ms: {Password: secret}
         """.formatted(cms, SMTP.getSmtp().getPort()));
     context = ISecurity.current().find("default").get();
-    var pmv = DeployedApplications.find("app", "proj").get();
-    IApplication.bind(pmv);
-    ISecurity.bind(ISecurity.current().login(context, "jd", "secret").get());
-    caze = MemoryWorkflow.instance().createCase(pmv, context.users().find("jd"));
+    caze = engine.bindCaseOfJd();
   }
 
   @AfterAll
   static void stop() throws Exception
   {
-    ISecurity.bind(null);
-    IApplication.bind(null);
     engine.close();
     SMTP.stop();
   }

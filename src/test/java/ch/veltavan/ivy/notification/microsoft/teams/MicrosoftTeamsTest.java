@@ -19,8 +19,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 
-import ch.veltavan.ivy.application.IApplication;
-import ch.veltavan.ivy.application.internal.DeployedApplications;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
 import ch.veltavan.ivy.microsoft.graph.client.GraphClient;
 import ch.veltavan.ivy.microsoft.graph.server.GraphServer;
@@ -73,17 +71,12 @@ class MicrosoftTeamsTest
               bot: {Password: secret, Email: bot@example.test}
         """.formatted(graph.port()));
     context = ISecurity.current().find("default").get();
-    var pmv = DeployedApplications.find("app", "proj").get();
-    IApplication.bind(pmv);
-    ISecurity.bind(ISecurity.current().login(context, "jd", "secret").get());
-    caze = MemoryWorkflow.instance().createCase(pmv, context.users().find("jd"));
+    caze = engine.bindCaseOfJd();
   }
 
   @AfterAll
   static void stop() throws Exception
   {
-    ISecurity.bind(null);
-    IApplication.bind(null);
     engine.close();
     graph.close();
   }
