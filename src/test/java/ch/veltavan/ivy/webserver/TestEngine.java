@@ -38,6 +38,7 @@ public final class TestEngine implements AutoCloseable
               FullName: John Doe
               Email: jd@example.test
               Language: de
+              Roles: Employee
             ms:
               Password: secret
               FullName: Mary Smith
