@@ -96,7 +96,7 @@ public final class MailClient implements AutoCloseable
     try
     {
       var smtp = session.getTransport("smtp");
-      smtp.connect(setting("Host"), Integer.parseInt(setting("Port")), setting("User"), setting("Password"));
+      smtp.connect(setting("Host"), settings.getOrDefault("EMail.Server.Port", int.class), setting("User"), setting("Password"));
       transport = smtp;
     }
     catch (AuthenticationFailedException ex)
