@@ -108,9 +108,13 @@ public final class MessageContext
 
   private static Object property(Object bean, String name)
   {
-    if (bean == null || bean instanceof Map<?, ?>)
+    if (bean == null)
     {
-      return bean == null ? null : ((Map<?, ?>) bean).get(name);
+      return null;
+    }
+    if (bean instanceof Map<?, ?> map)
+    {
+      return map.get(name);
     }
     var capitalized = StringUtils.capitalize(name);
     for (var methodName : List.of("get" + capitalized, "is" + capitalized, name))
