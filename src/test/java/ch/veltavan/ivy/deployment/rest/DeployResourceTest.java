@@ -8,6 +8,7 @@ import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -127,6 +128,15 @@ class DeployResourceTest
     {
       zip.putNextEntry(new ZipEntry("p1/config/variables.yaml"));
       zip.write("Variables: {}".getBytes(StandardCharsets.UTF_8));
+      // uploads this large are buffered in a file that is gone once the request is answered
+      var content = new byte[1024];
+      var random = new Random(0);
+      for (int i = 0; i < 100; i++)
+      {
+        random.nextBytes(content);
+        zip.putNextEntry(new ZipEntry("p1/files/" + i));
+        zip.write(content);
+      }
     }
     return bytes.toByteArray();
   }

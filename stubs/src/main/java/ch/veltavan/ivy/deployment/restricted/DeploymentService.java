@@ -1,6 +1,7 @@
 // Stand-in for the engine's deployment service: unpacks project archives into <DataDirectory>/applications/<app>/<project>/.
 package ch.veltavan.ivy.deployment.restricted;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -16,9 +17,13 @@ import ch.veltavan.ivy.deployment.IDeploymentLogger;
 
 public class DeploymentService
 {
-  public FluentDeploy deployToApp(FluentDeploy.DeployStream deployable, String applicationName)
+  /**
+   * Reads the whole archive on the caller's thread, as an upload is gone once its request is answered.
+   */
+  public FluentDeploy deployToApp(FluentDeploy.DeployStream deployable, String applicationName) throws IOException
   {
-    return new FluentDeploy(deployable, applicationName);
+    var archive = new ByteArrayInputStream(deployable.stream().readAllBytes());
+    return new FluentDeploy(new FluentDeploy.DeployStream(deployable.fileName(), archive), applicationName);
   }
 
   public static final class FluentDeploy
