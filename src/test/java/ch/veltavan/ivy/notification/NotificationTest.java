@@ -154,6 +154,7 @@ class NotificationTest
     assertTrue(page.get(0).get("createdAt").asText().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
     assertEquals(400, engine.get("/default/api/notifications?page=3&pageSize=2", "rest").statusCode());
     assertEquals(400, engine.get("/default/api/notifications?pageSize=0", "rest").statusCode());
+    assertEquals(400, engine.get("/default/api/notifications?page=abc", "rest").statusCode());
 
     var uri = "/default/api/notifications/" + page.get(0).get("uuid").asText();
     assertEquals(204, engine.send(engine.request(uri, "rest").header("Content-Type", "application/json")

@@ -61,7 +61,8 @@ public class EngineServer
           .register(JacksonFeature.class)
           .register(MultiPartFeature.class)
           .register(new EngineServices())
-          .register(RestObjectMapper.class);
+          .register(RestObjectMapper.class)
+          .register(new QueryParamErrors());
       handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
     }
     addEditors(handler);
