@@ -12,37 +12,62 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.ZipInputStream;
 
+import org.apache.logging.log4j.core.config.Configurator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ch.veltavan.ivy.logging.LoggingSetup;
 import ch.veltavan.log.Logger;
 
 class LogFileRepositoryTest
 {
   @Test
-  void engineLogsListedAndZipped() throws IOException
+  void engineLogsListedAndZipped(@TempDir Path configDir) throws IOException
   {
-    Logger.getLogger(LogFileRepositoryTest.class).info("engine log test");
-
-    var all = LogFileRepository.instance().all().toList();
-    assertEquals("ivy.log", all.get(0).name());
-    assertEquals(Path.of("logs", "ivy.log").toAbsolutePath(), all.get(0).path());
-    assertTrue(LogFileRepository.instance().byDate(LocalDate.now()).anyMatch(log -> log.name().equals("ivy.log")));
-    assertTrue(LogFileRepository.instance().byDate(LocalDate.now().minusDays(1)).findAny().isEmpty());
-
-    var zip = new ByteArrayOutputStream();
-    LogFileZipper.zipTo(zip);
-    var entries = new ArrayList<String>();
-    try (var in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())))
+    var shipped = LoggingSetup.INSTANCE.configFile();
+    Files.writeString(configDir.resolve("log4j2.xml"), """
+        <Configuration>
+          <Appenders>
+            <File name="Main" fileName="%1$s/main/ivy.log"><PatternLayout pattern="%%m%%n"/></File>
+            <File name="Audit" fileName="%1$s/audit/audit.log"><PatternLayout pattern="%%m%%n"/></File>
+          </Appenders>
+          <Loggers><Root level="info"><AppenderRef ref="Main"/><AppenderRef ref="Audit"/></Root></Loggers>
+        </Configuration>""".formatted(configDir));
+    Files.createDirectories(configDir.resolve("audit"));
+    Files.writeString(configDir.resolve("audit/audit-2024-03-05.log.gz"), "rolled");
+    System.setProperty("ivy.config", configDir.toString());
+    try
     {
-      for (var entry = in.getNextEntry(); entry != null; entry = in.getNextEntry())
+      LoggingSetup.INSTANCE.setup();
+      Logger.getLogger(LogFileRepositoryTest.class).info("engine log test");
+
+      var all = LogFileRepository.instance().all().toList();
+      assertEquals(Set.of(configDir.resolve("main/ivy.log"), configDir.resolve("audit/audit.log"),
+          configDir.resolve("audit/audit-2024-03-05.log.gz")), all.stream().map(LogFile::path).collect(Collectors.toSet()));
+      assertEquals(List.of("audit-2024-03-05.log.gz"),
+          LogFileRepository.instance().byDate(LocalDate.of(2024, 3, 5)).map(LogFile::name).toList());
+
+      var zip = new ByteArrayOutputStream();
+      LogFileZipper.zipTo(zip);
+      var entries = new ArrayList<String>();
+      try (var in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())))
       {
-        entries.add(entry.getName());
+        for (var entry = in.getNextEntry(); entry != null; entry = in.getNextEntry())
+        {
+          entries.add(entry.getName());
+        }
       }
+      assertEquals(all.stream().map(LogFile::name).toList(), entries);
     }
-    assertEquals(all.stream().map(LogFile::name).toList(), entries);
+    finally
+    {
+      System.clearProperty("ivy.config");
+      Configurator.reconfigure(shipped.toUri());
+    }
   }
 
   @Test
