@@ -14,7 +14,8 @@ import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
 
 /**
- * One model per variables file, read from the file when first asked for.
+ * One model per variables file, read from the file when first asked for and again when the file
+ * changed on disk since the model last read or wrote it.
  */
 final class VariableConfig implements IVariableConfig {
 
@@ -22,10 +23,16 @@ final class VariableConfig implements IVariableConfig {
 
   private final Path file;
   private volatile String content;
+  private volatile long lastModified;
 
   private VariableConfig(Path file) {
     this.file = file;
+    read();
+  }
+
+  private void read() {
     try {
+      lastModified = file.toFile().lastModified();
       content = Files.exists(file) ? Files.readString(file) : "";
     } catch (IOException ex) {
       throw new UncheckedIOException(ex);
@@ -43,6 +50,9 @@ final class VariableConfig implements IVariableConfig {
 
   @Override
   public String content() {
+    if (file.toFile().lastModified() != lastModified) {
+      read();
+    }
     return content;
   }
 
@@ -56,6 +66,7 @@ final class VariableConfig implements IVariableConfig {
     try {
       Files.createDirectories(file.getParent());
       Files.writeString(file, content);
+      lastModified = file.toFile().lastModified();
     } catch (IOException ex) {
       throw new UncheckedIOException(ex);
     }
@@ -64,7 +75,7 @@ final class VariableConfig implements IVariableConfig {
   @Override
   public ProjectVarNode rootNode() {
     try {
-      if (new Yaml().load(content) instanceof Map<?, ?> yaml) {
+      if (new Yaml().load(content()) instanceof Map<?, ?> yaml) {
         return new ProjectVarNode("", yaml.get("Variables"));
       }
     } catch (YAMLException ex) {

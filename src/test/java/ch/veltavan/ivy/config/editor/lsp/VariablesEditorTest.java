@@ -9,6 +9,7 @@ import java.net.http.HttpClient;
 import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -157,6 +158,9 @@ class VariablesEditorTest
     assertEquals("Variables:\n  a: 1\n", Files.readString(file));
     call("saveData", Map.of("context", context("edit"), "data", "Variables:\n  a: 3\n", "directSave", true));
     assertEquals("Variables:\n  a: 3\n", Files.readString(file));
+    Files.writeString(file, "Variables:\n  a: 4\n");
+    Files.setLastModifiedTime(file, FileTime.fromMillis(System.currentTimeMillis() + 1000)); // past the clock's grain
+    assertEquals("Variables:\n  a: 4\n", call("data", context("edit")).getAsJsonObject().get("data").getAsString());
   }
 
   @Test
