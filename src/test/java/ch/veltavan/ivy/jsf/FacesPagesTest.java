@@ -3,7 +3,10 @@ package ch.veltavan.ivy.jsf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -22,7 +26,8 @@ import org.primefaces.context.RequestContext;
 
 import ch.veltavan.ivy.application.internal.DeployedApplications;
 import ch.veltavan.ivy.configuration.restricted.IConfiguration;
-import ch.veltavan.ivy.webserver.ServerState;
+import ch.veltavan.ivy.engine.rest.service.Context;
+import ch.veltavan.ivy.engine.rest.service.RestResourcesProvider;
 import ch.veltavan.ivy.webserver.TestEngine;
 import ch.veltavan.ivy.workflow.internal.MemoryWorkflow;
 
@@ -45,6 +50,7 @@ class FacesPagesTest
     Files.createDirectories(data.resolve("applications/shop/orders"));
     var labels = Files.createDirectories(data.resolve("applications/demo/app/cms/Labels"));
     Files.writeString(labels.resolve("greeting.txt"), "Hallo");
+    PageWhileStarting.path = PAGES + "order.xhtml";
     engine = TestEngine.start(TestEngine.IVY_YAML + "DataDirectory: " + data + "\nWebServer.Pages: examples/pages\n"
         + "WebServer.InitParameters.primefaces.customer.themes: acme,acme-dark\n");
   }
@@ -67,6 +73,10 @@ class FacesPagesTest
     assertTrue(page.body().contains("<h1>500 Illegal Argument</h1>"), page.body());
     assertTrue(page.body().contains("No total for order 4711"), page.body());
     assertTrue(!page.body().contains("class=\"exception\""), page.body());
+
+    page = engine.get(DEMO + "nope.xhtml", "jd");
+    assertEquals(404, page.statusCode());
+    assertTrue(page.body().contains("<h1>404 Not Found</h1>"), page.body());
   }
 
   @Test
@@ -93,18 +103,49 @@ class FacesPagesTest
   @Test
   void unavailablePage() throws Exception
   {
-    ServerState.set(ServerState.State.STARTING, 40);
-    try
+    var page = PageWhileStarting.page;
+    assertEquals(503, page.statusCode());
+    assertTrue(page.body().contains("<p class=\"state\">starting (25%)</p>"), page.body());
+    assertTrue(page.body().contains("Ivy Engine 1.0.0\n    &copy; "), page.body());
+  }
+
+  /**
+   * Requests the page {@link #path} once, while the engine server starts the REST resources of its
+   * first security context.
+   */
+  public static final class PageWhileStarting implements RestResourcesProvider
+  {
+    static volatile String path;
+    static HttpResponse<String> page;
+
+    @Override
+    public Set<Class<?>> securityContext(Context context)
     {
-      var page = engine.get(PAGES + "order.xhtml", "jd");
-      assertEquals(503, page.statusCode());
-      assertTrue(page.body().contains("<p class=\"state\">starting (40%)</p>"), page.body());
-      assertTrue(page.body().contains("Ivy Engine 1.0.0\n    &copy; "), page.body());
+      if (path != null)
+      {
+        var uri = URI.create("http://localhost:" + IConfiguration.instance().getOrDefault("WebServer.Port") + path);
+        path = null;
+        try
+        {
+          page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(), HttpResponse.BodyHandlers.ofString());
+        }
+        catch (IOException | InterruptedException ex)
+        {
+          throw new IllegalStateException(ex);
+        }
+      }
+      return Set.of();
     }
-    finally
-    {
-      ServerState.set(ServerState.State.RUNNING, 100);
-    }
+  }
+
+  @Test
+  void viewOfProjectDeployedAfterStart() throws Exception
+  {
+    var project = Files.createDirectories(DeployedApplications.applicationsDirectory().resolve("acme/crm"));
+    Files.writeString(project.resolve("hello.xhtml"), "<p>Hello #{ivy.session.sessionUser.name}</p>");
+    var page = engine.get("/acme/crm/hello.xhtml", "jd");
+    assertEquals(200, page.statusCode());
+    assertTrue(page.body().contains("<p>Hello jd</p>"), page.body());
   }
 
   @Test
@@ -145,6 +186,7 @@ class FacesPagesTest
     assertTrue(page.contains("<p class=\"user\">jd (John Doe)</p>"), page);
     assertTrue(page.contains("<p class=\"cms\">Hallo</p>"), page);
     assertTrue(page.contains("<p class=\"home\">/demo</p>"), page);
+    assertTrue(Pattern.compile("<p class=\"workflow\">[0-9a-f-]{36} [0-9a-f-]{36}</p>").matcher(page).find(), page);
     assertTrue(loggedSince(start).contains("INFO  [ch.veltavan.ivy.environment.Ivy] ivy.xhtml shown"));
   }
 
@@ -213,6 +255,7 @@ class FacesPagesTest
     assertTrue(page.contains("<link type=\"text/css\" rel=\"stylesheet\" href=\"/webjars/font-awesome/6.1.0/css/all.min.css\" />"
         + "<link type=\"text/css\" rel=\"stylesheet\" href=\"/webjars/font-awesome/6.1.0/css/v4-shims.min.css\" />"), page);
     assertTrue(!page.contains("streamline"), page);
+    assertEquals(200, engine.get("/webjars/font-awesome/6.1.0/css/all.min.css", null).statusCode());
     assertTrue(page.contains("PrimeFaces.settings.locale='de'"), page);
     var script = Pattern.compile("<script type=\"text/javascript\" src=\"(/javax.faces.resource/i18n/locales.js.xhtml\\?ln=primefaces[^\"]*)\"")
         .matcher(page);

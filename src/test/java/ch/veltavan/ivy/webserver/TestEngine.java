@@ -1,6 +1,7 @@
 package ch.veltavan.ivy.webserver;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -61,7 +62,13 @@ public final class TestEngine implements AutoCloseable
   public static TestEngine start(String ivyYaml) throws Exception
   {
     var configDir = Files.createTempDirectory("ivy-config");
-    Files.writeString(configDir.resolve("ivy.yaml"), "WebServer:\n  Port: 0\n" + ivyYaml);
+    int port;
+    // a free port, known to requests while the server starts
+    try (var socket = new ServerSocket(0))
+    {
+      port = socket.getLocalPort();
+    }
+    Files.writeString(configDir.resolve("ivy.yaml"), "WebServer:\n  Port: " + port + "\n" + ivyYaml);
     System.setProperty("ivy.config", configDir.toString());
     return new TestEngine(configDir);
   }

@@ -4,11 +4,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.EnumSet;
+import java.util.Optional;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -34,6 +36,8 @@ import ch.veltavan.ivy.extension.IIvyExtensionPointManager;
 import ch.veltavan.ivy.logging.LoggingSetup;
 import ch.veltavan.ivy.lsp.websocket.editor.EditorServletContextStartupListener;
 import ch.veltavan.ivy.security.ISecurity;
+import ch.veltavan.ivy.security.ISecurityContext;
+import ch.veltavan.ivy.webserver.ServerState.State;
 
 /**
  * The engine server: serves the REST resources of each security context at
@@ -51,11 +55,21 @@ public class EngineServer
   {
     LoggingSetup.INSTANCE.setup();
     var server = new Server(IConfiguration.instance().getOrDefault("WebServer.Port", int.class));
-    var handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+    var handler = new FacesPages.PagesContext();
     handler.addFilter(new FilterHolder(new LoginFilter()), "/*", EnumSet.of(DispatcherType.REQUEST));
     FacesPages.install(handler);
-    for (var securityContext : ISecurity.current().securityContexts())
+    // requests run with the engine's class loader, where the websocket API finds its default configurator
+    handler.setClassLoader(EngineServer.class.getClassLoader());
+    WebSocketServerContainerInitializer.configure(handler, null);
+    server.setHandler(handler);
+    server.start();
+    // the port is open: pages show the unavailable page with the progress of the steps below
+    var securityContexts = ISecurity.current().securityContexts();
+    var steps = securityContexts.size() + 2;
+    var step = 1;
+    for (var securityContext : securityContexts)
     {
+      ServerState.set(State.STARTING, 100 * step++ / steps);
       var context = new Context(securityContext.getName(), securityContext.isSystem());
       var resources = new ResourceConfig(RestResourcesProvider.allForSecurityContext(context))
           .register(JacksonFeature.class)
@@ -65,23 +79,21 @@ public class EngineServer
           .register(new QueryParamErrors());
       handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/" + context.name() + "/api/*");
     }
+    ServerState.set(State.STARTING, 100 * step / steps);
     addEditors(handler);
-    server.setHandler(handler);
-    server.start();
+    ServerState.set(State.RUNNING, 100);
     return server;
   }
 
   /**
-   * Serves the websocket of each editor (<code>EditorServletContextStartupListener</code> extensions).
+   * Serves the websocket of each editor (<code>EditorServletContextStartupListener</code> extensions)
+   * on the started servlet context.
    */
   private static void addEditors(ServletContextHandler handler)
   {
-    // requests run with the engine's class loader, where the websocket API finds its default configurator
-    handler.setClassLoader(EngineServer.class.getClassLoader());
-    WebSocketServerContainerInitializer.configure(handler, null);
     for (var editor : IIvyExtensionPointManager.instance().getExtensions(EditorServletContextStartupListener.class))
     {
-      handler.addEventListener(editor.listener());
+      editor.listener().contextInitialized(new ServletContextEvent(handler.getServletContext()));
     }
   }
 
@@ -108,8 +120,9 @@ public class EngineServer
     {
       var request = (HttpServletRequest) req;
       var response = (HttpServletResponse) res;
-      var contextName = request.getRequestURI().split("/")[1];
-      var securityContext = ISecurity.current().find(contextName)
+      var path = request.getRequestURI().split("/");
+      var contextName = path.length > 1 ? path[1] : "";
+      var securityContext = contextName.isEmpty() ? Optional.<ISecurityContext>empty() : ISecurity.current().find(contextName)
           .or(() -> DeployedApplications.find(contextName).map(IApplication::getSecurityContext));
       if (securityContext.isEmpty())
       {

@@ -1,11 +1,14 @@
 package ch.veltavan.ivy.webserver;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -27,10 +30,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.annotations.AnnotationParser;
 import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.util.component.LifeCycle;
 import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 
@@ -48,11 +51,12 @@ import ch.veltavan.ivy.workflow.internal.MemoryWorkflow;
 
 /**
  * Serves the JSF views (<code>*.xhtml</code>) of the folder the setting <code>WebServer.Pages</code>
- * names and of the <code>META-INF/resources</code> folders on the class path with Mojarra: the
- * engine's error and unavailable pages, and the pages of a deployed project at
- * <code>/&lt;app&gt;/&lt;project&gt;/...</code>. Page requests get the application and session in the
- * request map, the project, task and response bound to their thread, and the unavailable page while
- * the server is not running; exceptions and status 500 show the error page.
+ * names and of the <code>META-INF/resources</code> folders on the class path with Mojarra, and their
+ * other files as they are: the engine's error and unavailable pages, and the pages of a deployed
+ * project at <code>/&lt;app&gt;/&lt;project&gt;/...</code>, also from its folder ({@link PagesContext}).
+ * Page requests get the application and session in the request map, the project, task and response
+ * bound to their thread, and the unavailable page while the server is not running; exceptions and
+ * error statuses show the error page.
  */
 final class FacesPages implements Filter
 {
@@ -73,19 +77,12 @@ final class FacesPages implements Filter
     handler.setInitParameter("com.sun.faces.expressionFactory", "com.sun.el.ExpressionFactoryImpl");
     handler.addBean(new ServletContextHandler.Initializer(handler, new FacesInitializer(), managedBeans(loader)));
     handler.addFilter(new FilterHolder(new FacesPages()), "*.xhtml", EnumSet.of(DispatcherType.REQUEST));
+    // the other files of the resource base as they are
+    handler.addServlet(DefaultServlet.class, "/");
     var errorPages = new ErrorPageErrorHandler();
-    errorPages.addErrorPage(Throwable.class, "/error.xhtml");
-    errorPages.addErrorPage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "/error.xhtml");
+    errorPages.addErrorPage(ErrorPageErrorHandler.GLOBAL_ERROR_PAGE, "/error.xhtml");
     handler.setErrorHandler(errorPages);
     ServerState.set(State.STARTING, 0);
-    handler.addLifeCycleListener(new LifeCycle.Listener()
-    {
-      @Override
-      public void lifeCycleStarted(LifeCycle event)
-      {
-        ServerState.set(State.RUNNING, 100);
-      }
-    });
   }
 
   /**
@@ -165,12 +162,14 @@ final class FacesPages implements Filter
     var path = request.getServletPath().split("/");
     var pmv = path.length > 3 ? DeployedApplications.find(path[1], path[2]).orElse(null) : null;
     request.setAttribute(IApplication.class.getName(), pmv == null ? null : pmv.getApplication());
-    ISecurity.bind(keptSession(request));
-    request.setAttribute(ISession.class.getName(), ISession.current());
+    var session = keptSession(request);
+    ISecurity.bind(session);
+    request.setAttribute(ISession.class.getName(), session);
     // uploads of p:fileUpload
     request.setAttribute(Request.MULTIPART_CONFIG_ELEMENT, UPLOADS);
     IApplication.bind(pmv);
-    Ivy.bind(MemoryWorkflow.instance().taskOfRequest(request.getParameter("task")), new FacesResponse());
+    var user = session == null ? null : session.getSessionUser();
+    Ivy.bind(MemoryWorkflow.instance().taskOfRequest(request.getParameter("task"), pmv, user), new FacesResponse());
     try
     {
       chain.doFilter(req, res);
@@ -214,6 +213,31 @@ final class FacesPages implements Filter
     }
     httpSession.setAttribute(ISession.class.getName(), login);
     return login;
+  }
+
+  /**
+   * The servlet context of the pages: the views of a deployed project
+   * (<code>/&lt;app&gt;/&lt;project&gt;/....xhtml</code>) are read from its folder, the other resources
+   * from the resource base.
+   */
+  static final class PagesContext extends ServletContextHandler
+  {
+    PagesContext()
+    {
+      super(SESSIONS);
+    }
+
+    @Override
+    public Resource getResource(String path) throws MalformedURLException
+    {
+      var segments = path.split("/", 4);
+      var view = segments.length == 4 && path.endsWith(".xhtml")
+          ? DeployedApplications.find(segments[1], segments[2])
+              .map(pmv -> pmv.getProjectDirectory().resolve(segments[3]))
+              .filter(Files::isRegularFile)
+          : Optional.<Path>empty();
+      return view.isPresent() ? Resource.newResource(view.get()) : super.getResource(path);
+    }
   }
 
   /**

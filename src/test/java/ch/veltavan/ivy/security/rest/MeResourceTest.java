@@ -40,6 +40,8 @@ class MeResourceTest
     var wrongPassword = engine.request("/default/api/me", null).header("Authorization",
         "Basic " + Base64.getEncoder().encodeToString("jd:wrong".getBytes(StandardCharsets.UTF_8)));
     assertEquals(401, engine.send(wrongPassword).statusCode());
+    // names no security context
+    assertEquals(200, engine.get("/", null).statusCode());
   }
 
   @Test

@@ -66,12 +66,20 @@ public final class MemoryWorkflow implements IWorkflowManager
 
   /**
    * @param uuid the request parameter <code>task</code>, or null
-   * @return the task of that uuid, else a new task that is not persistent
+   * @param user the user of the request's session, or null
+   * @return the task of that uuid, else a new task of a new case of the project, neither kept as
+   *         persistent
    */
-  public Task taskOfRequest(String uuid)
+  public Task taskOfRequest(String uuid, IProcessModelVersion pmv, IUser user)
   {
     var task = uuid == null ? null : tasks.get(uuid);
-    return task == null ? new Task(null, null, null, null) : task;
+    if (task == null)
+    {
+      var caze = new Case(UUID.randomUUID().toString(), pmv, user);
+      task = new Task(UUID.randomUUID().toString(), caze, null, user);
+      caze.tasks.add(task);
+    }
+    return task;
   }
 
   @Override
@@ -193,7 +201,7 @@ public final class MemoryWorkflow implements IWorkflowManager
     @Override
     public boolean isPersistent()
     {
-      return uuid != null;
+      return INSTANCE.tasks.get(uuid) == this;
     }
 
     @Override
