@@ -9,7 +9,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
@@ -39,7 +38,6 @@ public final class TestEngine implements AutoCloseable
               FullName: John Doe
               Email: jd@example.test
               Language: de
-              Roles: Employee
             ms:
               Password: secret
               FullName: Mary Smith
@@ -48,11 +46,9 @@ public final class TestEngine implements AutoCloseable
   private final Server server;
   public final CookieManager cookies = new CookieManager();
   private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
-  public final Path configDir;
 
-  private TestEngine(Path configDir) throws Exception
+  private TestEngine() throws Exception
   {
-    this.configDir = configDir;
     server = EngineServer.start();
   }
 
@@ -70,7 +66,7 @@ public final class TestEngine implements AutoCloseable
     }
     Files.writeString(configDir.resolve("ivy.yaml"), "WebServer:\n  Port: " + port + "\n" + ivyYaml);
     System.setProperty("ivy.config", configDir.toString());
-    return new TestEngine(configDir);
+    return new TestEngine();
   }
 
   public URI uri(String path)

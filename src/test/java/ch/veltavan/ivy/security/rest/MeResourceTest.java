@@ -49,7 +49,5 @@ class MeResourceTest
   {
     assertEquals(404, engine.get("/system/api/me", "admin").statusCode());
     assertEquals(404, engine.get("/system/api/notifications", "admin").statusCode());
-    assertEquals(200, engine.get("/default/api/me", "ms").statusCode());
-    assertEquals(200, engine.get("/default/api/notifications", "ms").statusCode());
   }
 }

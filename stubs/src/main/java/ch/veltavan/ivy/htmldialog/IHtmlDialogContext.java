@@ -2,19 +2,13 @@
 package ch.veltavan.ivy.htmldialog;
 
 import ch.veltavan.ivy.application.IApplication;
+import ch.veltavan.ivy.model.value.WebLink;
 
 public interface IHtmlDialogContext
 {
-  Link taskListLink();
+  WebLink taskListLink();
 
-  Link applicationHomeLink();
-
-  /**
-   * @param getRelative the link relative to the server, e.g. <code>/demo/tasks</code>
-   */
-  record Link(String getRelative)
-  {
-  }
+  WebLink applicationHomeLink();
 
   /**
    * The links of an application: its home is its context path, its task list <code>tasks</code>
@@ -23,15 +17,15 @@ public interface IHtmlDialogContext
   record Of(IApplication application) implements IHtmlDialogContext
   {
     @Override
-    public Link taskListLink()
+    public WebLink taskListLink()
     {
-      return new Link(application.getContextPath() + "/tasks");
+      return new WebLink(application.getContextPath() + "/tasks");
     }
 
     @Override
-    public Link applicationHomeLink()
+    public WebLink applicationHomeLink()
     {
-      return new Link(application.getContextPath());
+      return new WebLink(application.getContextPath());
     }
   }
 }

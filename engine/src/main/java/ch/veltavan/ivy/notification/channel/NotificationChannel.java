@@ -10,12 +10,12 @@ import java.util.Optional;
 /**
  * A registered notification channel of a security context.
  */
-public record NotificationChannel(ISecurityContext securityContext, NotificationChannelSpi spi)
+public record NotificationChannel(NotificationChannelSpi spi)
 {
   public static List<NotificationChannel> all(ISecurityContext securityContext)
   {
     return IIvyExtensionPointManager.instance().getExtensions(NotificationChannelSpi.class).stream()
-        .map(spi -> new NotificationChannel(securityContext, spi))
+        .map(NotificationChannel::new)
         .toList();
   }
 

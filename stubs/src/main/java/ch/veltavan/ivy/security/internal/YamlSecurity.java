@@ -39,7 +39,6 @@ import ch.veltavan.ivy.workflow.IWorkflowSession;
  *         Email: jd@example.test
  *         Language: de
  *         ExternalId: 4711
- *         Roles: Employee
  * </pre>
  */
 public final class YamlSecurity implements ISecurity
@@ -103,8 +102,7 @@ public final class YamlSecurity implements ISecurity
       var language = config.getOrDefault(key + "Language");
       context.users.add(new User(id(name, "user", user), user, context, config.getOrDefault(key + "Password"),
           config.getOrDefault(key + "FullName"), config.getOrDefault(key + "Email"),
-          language == null ? null : Locale.forLanguageTag(language), config.getOrDefault(key + "ExternalId"),
-          list(config.getOrDefault(key + "Roles"))));
+          language == null ? null : Locale.forLanguageTag(language), config.getOrDefault(key + "ExternalId")));
     }
     return context;
   }
@@ -210,8 +208,7 @@ public final class YamlSecurity implements ISecurity
   }
 
   record User(String getSecurityMemberId, String getName, ISecurityContext getSecurityContext, String password,
-      String getFullName, String getEMailAddress, Locale getLanguage, String getExternalId, List<String> roleNames)
-      implements IUser
+      String getFullName, String getEMailAddress, Locale getLanguage, String getExternalId) implements IUser
   {
   }
 

@@ -71,10 +71,17 @@ class SerializerFactoryTest
     roundTrip(new WaitEvent(), Map.of(Aspects.TASK_DATA, "name=Wait",
             Aspects.INTERMEDIATE_EVENT_TIMEOUT_CONFIG, "time=in.due\nerror=" + PROCESS + "-f7\naction=DESTROY_TASK"));
     roundTrip(new ThirdPartyWaitEvent(), Map.of(Aspects.INTERMEDIATE_EVENT_TIMEOUT_CONFIG, "time=60\naction=NOTHING"));
-    roundTrip(new ErrorEnd(), Map.of(Aspects.ERROR_EXPR, "in.error", Aspects.ERROR_CODE, "shop:failed"));
+    var end = roundTrip(new ErrorEnd(), Map.of(Aspects.ERROR_EXPR, "in.error", Aspects.ERROR_CODE, "shop:failed"));
+    assertEquals(json("{'error':{'expression':'in.error','code':'shop:failed'}}"), toJson(end));
     var callable = roundTrip(new CallableStartEventResultMapping(), callableAspects());
-    roundTrip(new ProcessCaller(), Map.of(Aspects.REQUEST_MAPPING_ACTION, "param.id=in.id", Aspects.REQUEST_ACTION_CODE, "ivy.log.info(1);",
+    assertEquals(json("{'callSignature':'order',"
+            + "'input':{'params':[{'name':'id','type':'Integer','desc':'The order'}],'map':{'out.id':'param.id'},'code':'log();'},"
+            + "'result':{'params':[{'name':'ok','type':'Boolean'}],'map':{'result.ok':'true'},'code':['a();','b();']}}"),
+            toJson(callable));
+    var caller = roundTrip(new ProcessCaller(), Map.of(Aspects.REQUEST_MAPPING_ACTION, "param.id=in.id", Aspects.REQUEST_ACTION_CODE, "ivy.log.info(1);",
             Aspects.ACTION_TABLE, "out.ok=result.ok", Aspects.ACTION_CODE, "a();\nb();"));
+    assertEquals(json("{'call':{'map':{'param.id':'in.id'},'code':'ivy.log.info(1);'},"
+            + "'output':{'map':{'out.ok':'result.ok'},'code':['a();','b();']}}"), toJson(caller));
 
     var params = new NodeWriter();
     write(callable, "inParams", params);
@@ -154,28 +161,6 @@ class SerializerFactoryTest
     assertEquals(json("{'timeout':{'duration':'5'}}"), toJson(wait));
     read(json("{'timeout':{'duration':'5','action':'stop'}}"), wait);
     assertEquals(json("{'timeout':{'duration':'5'}}"), toJson(wait));
-  }
-
-  @Test
-  void objectsBuiltFromSeveralAspects()
-  {
-    var end = new ErrorEnd();
-    end.setAspect(Aspects.ERROR_EXPR, "in.error");
-    end.setAspect(Aspects.ERROR_CODE, "shop:failed");
-    assertEquals(json("{'error':{'expression':'in.error','code':'shop:failed'}}"), toJson(end));
-
-    var callable = new CallableStartEventResultMapping();
-    callableAspects().forEach(callable::setAspect);
-    assertEquals(json("{'callSignature':'order',"
-            + "'input':{'params':[{'name':'id','type':'Integer','desc':'The order'}],'map':{'out.id':'param.id'},'code':'log();'},"
-            + "'result':{'params':[{'name':'ok','type':'Boolean'}],'map':{'result.ok':'true'},'code':['a();','b();']}}"),
-            toJson(callable));
-
-    var caller = new ProcessCaller();
-    Map.of(Aspects.REQUEST_MAPPING_ACTION, "param.id=in.id", Aspects.REQUEST_ACTION_CODE, "log();",
-            Aspects.ACTION_TABLE, "out.ok=result.ok", Aspects.ACTION_CODE, "done();").forEach(caller::setAspect);
-    assertEquals(json("{'call':{'map':{'param.id':'in.id'},'code':'log();'},"
-            + "'output':{'map':{'out.ok':'result.ok'},'code':'done();'}}"), toJson(caller));
   }
 
   private static Map<String, Object> callableAspects()
