@@ -131,7 +131,7 @@ class DeployResourceTest
       // uploads this large are buffered in a file that is gone once the request is answered
       var content = new byte[1024];
       var random = new Random(0);
-      for (int i = 0; i < 100; i++)
+      for (int i = 0; i < 500; i++)
       {
         random.nextBytes(content);
         zip.putNextEntry(new ZipEntry("p1/files/" + i));
