@@ -77,6 +77,10 @@ class FacesPagesTest
     page = engine.get(DEMO + "nope.xhtml", "jd");
     assertEquals(404, page.statusCode());
     assertTrue(page.body().contains("<h1>404 Not Found</h1>"), page.body());
+
+    page = engine.get(PAGES + "status.xhtml?status=422", "jd");
+    assertEquals(422, page.statusCode());
+    assertTrue(page.body().contains("<h1>422 </h1>"), page.body());
   }
 
   @Test
@@ -158,9 +162,12 @@ class FacesPagesTest
     var next = engine.get(PAGES + "messages.xhtml", "jd").body();
     assertTrue(next.contains("Order 4711 saved"), next);
 
-    page = submit(PAGES + "messages.xhtml", "f:save", "to=" + encode("//evil.example/x"));
-    assertEquals(500, page.statusCode());
-    assertTrue(page.body().contains("Only relative paths are allowed"), page.body());
+    for (var url : List.of("//evil.example/x", "http://order_desk/x"))
+    {
+      page = submit(PAGES + "messages.xhtml", "f:save", "to=" + encode(url));
+      assertEquals(500, page.statusCode());
+      assertTrue(page.body().contains("Only relative paths are allowed"), page.body());
+    }
   }
 
   @Test

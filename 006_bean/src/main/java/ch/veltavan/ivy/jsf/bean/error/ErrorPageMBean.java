@@ -231,14 +231,15 @@ public class ErrorPageMBean
   public String getStatusText() {
     if (this.hasException()) {
       // Example: NullPointerException becomes "NullPointer", then "Null Pointer". Without an
-      // exception the reason phrase of the status code is used, e.g. 404 gives "Not Found".
+      // exception the reason phrase of the status code is used, e.g. 404 gives "Not Found", and a
+      // code without one, e.g. 422, gives "".
       var ex = StringUtils.removeEnd(this.getExceptionType().getSimpleName(),"Exception");
       return StringUtils.join(
           StringUtils.splitByCharacterTypeCamelCase(ex), 
           " ");
     }
     else {
-      return Response.Status.fromStatusCode(getStatusCode()).getReasonPhrase();
+      return Optional.ofNullable(Response.Status.fromStatusCode(getStatusCode())).map(Response.Status::getReasonPhrase).orElse("");
     }
   }
   

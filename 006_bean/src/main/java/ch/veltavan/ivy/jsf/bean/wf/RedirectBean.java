@@ -26,9 +26,10 @@ public class RedirectBean
   public String checkUrl(String url) throws URISyntaxException
   {
     URI uri = new URI(url);
-    // Anything with a host, such as "//host/page", is rejected, while a path like "/app/page" is
-    // returned unchanged. Malformed input throws URISyntaxException.
-    if (uri.getHost() != null)
+    // Anything with a scheme or an authority, such as "//host/page" or "http://my_host/page", is
+    // rejected, while a path like "/app/page" is returned unchanged. Malformed input throws
+    // URISyntaxException.
+    if (uri.getHost() != null || uri.getScheme() != null || uri.getRawAuthority() != null)
     {
       throw new RuntimeException("Only relative paths are allowed");
     }
