@@ -71,6 +71,11 @@ class SerializerFactoryTest
     roundTrip(new WaitEvent(), Map.of(Aspects.TASK_DATA, "name=Wait",
             Aspects.INTERMEDIATE_EVENT_TIMEOUT_CONFIG, "time=in.due\nerror=" + PROCESS + "-f7\naction=DESTROY_TASK"));
     roundTrip(new ThirdPartyWaitEvent(), Map.of(Aspects.INTERMEDIATE_EVENT_TIMEOUT_CONFIG, "time=60\naction=NOTHING"));
+    // a key that is the prefix of another keeps the other dotted, whichever comes first
+    var data = roundTrip(new NodeElement(), Map.of(Aspects.TASK_DATA, "name=Check\nname.short=Chk\nname.short.de=Pr"));
+    var json = toJson(data);
+    data.setAspect(Aspects.TASK_DATA, "name.short.de=Pr\nname.short=Chk\nname=Check");
+    assertEquals(json, toJson(data));
     var end = roundTrip(new ErrorEnd(), Map.of(Aspects.ERROR_EXPR, "in.error", Aspects.ERROR_CODE, "shop:failed"));
     assertEquals(json("{'error':{'expression':'in.error','code':'shop:failed'}}"), toJson(end));
     var callable = roundTrip(new CallableStartEventResultMapping(), callableAspects());

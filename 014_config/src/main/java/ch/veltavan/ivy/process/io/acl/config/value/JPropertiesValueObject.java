@@ -5,13 +5,16 @@ import ch.veltavan.ivy.process.model.element.value.PropertyBasedValueObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
 /**
- * Dotted property keys become nested JSON objects on write and are flattened back on read.
+ * Dotted property keys become nested JSON objects on write and are flattened back on read. Where a
+ * key is also the prefix of other keys, those stay dotted beside it, e.g. "a"="x" and "a.b"="y"
+ * become {"a":"x","a.b":"y"}.
  */
 public class JPropertiesValueObject implements JsonValueObjectAdapter<PropertyBasedValueObject>
 {
@@ -30,11 +33,16 @@ public class JPropertiesValueObject implements JsonValueObjectAdapter<PropertyBa
       var value = factory.textNode(prop.getValue());
       var target = map;
       // For example, "a.b.c"="x" becomes {"a":{"b":{"c":"x"}}}. Every part but the last names an
-      // object.
+      // object, unless a value stands under it: then it joins the next part.
       var parts = prop.getKey().split("\\.");
       for (int i=0; i<parts.length-1; i++)
       {
         var part = parts[i];
+        if (target.get(part) instanceof TextNode)
+        {
+          parts[i+1] = part + "." + parts[i+1];
+          continue;
+        }
         var next = (ObjectNode) target.get(part);
         if (next == null)
         {
@@ -43,7 +51,13 @@ public class JPropertiesValueObject implements JsonValueObjectAdapter<PropertyBa
         }
         target = next;
       }
-      target.set(parts[parts.length-1], value);
+      var last = parts[parts.length-1];
+      if (target.get(last) instanceof ObjectNode moved)
+      {
+        var parent = target;
+        moved.fields().forEachRemaining(field -> parent.set(last + "." + field.getKey(), field.getValue()));
+      }
+      target.set(last, value);
     }
     // A value object with no properties produces no JSON.
     if (map.isEmpty())
