@@ -16,6 +16,7 @@ class SchemaContributorFactoryTest
     var contributors = SchemaContributorFactory.forYaml(YamlFile.IVY);
     assertEquals(List.of(MicrosoftTeamsSchemaContributor.class), contributors.stream().map(Object::getClass).toList());
     assertEquals("notification-channel-microsoft-teams.json", contributors.get(0).yaml().subSchemaFile().name());
-    assertEquals(List.of(), SchemaContributorFactory.forYaml(contributors.get(0).yaml()));
+    assertEquals(List.of(MicrosoftTeamsSchemaContributor.class),
+        SchemaContributorFactory.forYaml(contributors.get(0).yaml()).stream().map(Object::getClass).toList());
   }
 }

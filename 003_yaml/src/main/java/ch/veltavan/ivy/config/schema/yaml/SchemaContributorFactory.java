@@ -15,9 +15,9 @@ public class SchemaContributorFactory {
   }
 
   public static List<SchemaContributor> forYaml(YamlFile yaml) {
-    // The contributor's sub schema is dropped before comparing, so a file that has a sub schema
-    // never matches.
-    return all().stream().filter(contrib -> Objects.equals(contrib.yaml().mainFile(), yaml)).toList();
+    // The sub schemas of both files are dropped before comparing, so the contributors of a file's
+    // sub schema are those of its main file.
+    return all().stream().filter(contrib -> Objects.equals(contrib.yaml().mainFile(), yaml == null ? null : yaml.mainFile())).toList();
   }
 
 }
