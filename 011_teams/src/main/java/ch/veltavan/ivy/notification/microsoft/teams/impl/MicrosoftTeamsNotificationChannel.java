@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -153,11 +154,12 @@ public class MicrosoftTeamsNotificationChannel implements PushNotificationChanne
   }
 
   private List<MicrosoftTeamsImage> toImages(Message message) {
-    // Only resources whose content type contains "image" are sent inline; all other resources are
-    // dropped.
+    // Only resources whose content type contains "image" are sent inline; all other resources, and
+    // images that cannot be read, are dropped.
     return message.resources().stream()
             .filter(e -> e.contentType().contains("image"))
             .map(this::createImage)
+            .filter(Objects::nonNull)
             .toList();
   }
 
