@@ -200,15 +200,29 @@ class FacesPagesTest
   @Test
   void fileUpload() throws Exception
   {
+    // an upload that cannot be stored (here the scripting temp dir is a file) shows the error page
+    var scripting = DeployedApplications.applicationsDirectory().resolveSibling("tmp/scripting");
+    Files.createDirectories(scripting.getParent());
+    Files.writeString(scripting, "");
+    var failed = upload();
+    assertEquals(500, failed.statusCode());
+    assertTrue(failed.body().contains("<h1>500 File Not Found</h1>"), failed.body());
+    Files.delete(scripting);
+
+    var page = upload().body();
+    var file = Pattern.compile("<p class=\"file\">(.*/tmp/scripting/[0-9A-F]{32}/report.csv)</p>").matcher(page);
+    assertTrue(file.find(), page);
+    assertEquals("1;Alice", Files.readString(Path.of(file.group(1))));
+  }
+
+  private static HttpResponse<String> upload() throws Exception
+  {
     var form = engine.get(DEMO + "upload.xhtml", "jd").body();
     var body = "--B\r\nContent-Disposition: form-data; name=\"f\"\r\n\r\nf\r\n"
         + "--B\r\nContent-Disposition: form-data; name=\"javax.faces.ViewState\"\r\n\r\n" + viewState(form) + "\r\n"
         + "--B\r\nContent-Disposition: form-data; name=\"f:file\"; filename=\"report.csv\"\r\n\r\n1;Alice\r\n--B--\r\n";
-    var page = engine.send(engine.request(DEMO + "upload.xhtml", "jd")
-        .header("Content-Type", "multipart/form-data; boundary=B").POST(HttpRequest.BodyPublishers.ofString(body))).body();
-    var file = Pattern.compile("<p class=\"file\">(.*/tmp/scripting/[0-9A-F]{32}/report.csv)</p>").matcher(page);
-    assertTrue(file.find(), page);
-    assertEquals("1;Alice", Files.readString(Path.of(file.group(1))));
+    return engine.send(engine.request(DEMO + "upload.xhtml", "jd")
+        .header("Content-Type", "multipart/form-data; boundary=B").POST(HttpRequest.BodyPublishers.ofString(body)));
   }
 
   @Test

@@ -105,9 +105,10 @@ public class IvyFileResolver extends ELResolver {
         }
       }
     } catch (Exception ex) {
-      // Failures are only logged. The property keeps its old value, and because the property is
-      // already marked resolved, no other resolver handles the assignment.
+      // The property keeps its old value, and because the property is already marked resolved, no
+      // other resolver handles the assignment: the failure is thrown on to the page's request.
       LOGGER.error(ex);
+      throw new ELException(ex);
     }
   }
 
