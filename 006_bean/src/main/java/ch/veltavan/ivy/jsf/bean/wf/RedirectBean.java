@@ -29,7 +29,7 @@ public class RedirectBean
     // Anything with a scheme or an authority, such as "//host/page" or "http://my_host/page", is
     // rejected, while a path like "/app/page" is returned unchanged. Malformed input throws
     // URISyntaxException.
-    if (uri.getHost() != null || uri.getScheme() != null || uri.getRawAuthority() != null)
+    if (uri.getScheme() != null || uri.getRawAuthority() != null)
     {
       throw new RuntimeException("Only relative paths are allowed");
     }
