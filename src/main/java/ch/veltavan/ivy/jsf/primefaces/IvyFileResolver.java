@@ -30,7 +30,7 @@ import org.primefaces.model.file.UploadedFile;
 public class IvyFileResolver extends ELResolver {
 
   private static final Logger LOGGER = Logger.getClassLogger(IvyFileResolver.class);
-  private static final PropertyUtilsBean BEAN_UTILS = new PropertyUtilsBean();
+  private static final PropertyUtilsBean PROPERTY_UTILS = new PropertyUtilsBean();
 
   /**
    * Reads are never resolved here and fall through to the next resolver in the chain.
@@ -100,7 +100,7 @@ public class IvyFileResolver extends ELResolver {
           in.transferTo(out);
           // The property is set only after the content has been copied, then the change is pushed
           // to the parent bean.
-          BEAN_UTILS.setProperty(base, property.toString(), ivyFile);
+          PROPERTY_UTILS.setProperty(base, property.toString(), ivyFile);
           IvyAutoInitBeanPropertyELResolver.setParentValue(context, base, property);          
         }
       }
@@ -164,7 +164,7 @@ public class IvyFileResolver extends ELResolver {
    */
   private boolean isIvyFile(Object bean, Object property) {
     try {
-      if (bean != null && property != null && File.class.equals(BEAN_UTILS.getPropertyType(bean, property.toString()))) {
+      if (bean != null && property != null && File.class.equals(PROPERTY_UTILS.getPropertyType(bean, property.toString()))) {
         return true;
       }
     } catch (Exception ex) {

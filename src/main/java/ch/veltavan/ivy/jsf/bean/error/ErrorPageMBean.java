@@ -189,8 +189,7 @@ public class ErrorPageMBean
   private static List<Map.Entry<String, String>> toThreadLocalValues(IIvyException exception)
   {
     List<Map.Entry<String, String>> threadLocalValues = new ArrayList<>();
-    Map<String,String> threadLocalValuesMap = ExceptionUtil.getThreadLocalValues(exception);
-    threadLocalValues.addAll(threadLocalValuesMap.entrySet());
+    threadLocalValues.addAll(ExceptionUtil.getThreadLocalValues(exception).entrySet());
     return threadLocalValues;
   }
 
@@ -219,7 +218,7 @@ public class ErrorPageMBean
     if (statusCode == null)
     {
       // A missing status code attribute is reported as 500.
-      return 500;
+      return Response.Status.INTERNAL_SERVER_ERROR.getStatusCode();
     }
     return statusCode;
   }
@@ -233,9 +232,9 @@ public class ErrorPageMBean
       // Example: NullPointerException becomes "NullPointer", then "Null Pointer". Without an
       // exception the reason phrase of the status code is used, e.g. 404 gives "Not Found", and a
       // code without one, e.g. 422, gives "".
-      var ex = StringUtils.removeEnd(this.getExceptionType().getSimpleName(),"Exception");
+      var typeName = StringUtils.removeEnd(this.getExceptionType().getSimpleName(),"Exception");
       return StringUtils.join(
-          StringUtils.splitByCharacterTypeCamelCase(ex), 
+          StringUtils.splitByCharacterTypeCamelCase(typeName), 
           " ");
     }
     else {
@@ -249,8 +248,7 @@ public class ErrorPageMBean
   @PublicAPI
   public String getRequestUri()
   {
-    var requestUri = (String) getRequestParameter("javax.servlet.error.request_uri");
-    return requestUri;
+    return (String) getRequestParameter("javax.servlet.error.request_uri");
   }
 
   /**

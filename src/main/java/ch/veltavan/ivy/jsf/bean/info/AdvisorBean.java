@@ -30,8 +30,8 @@ public class AdvisorBean
   {
     // Leading space kept, e.g. " RC-" plus version for a release candidate, otherwise " " plus
     // version.
-    String buildVersion = isReleaseCandidate() ? " RC-" : " ";
-    return buildVersion + Advisor.instance().getVersion();
+    String prefix = isReleaseCandidate() ? " RC-" : " ";
+    return prefix + Advisor.instance().getVersion();
   }
   
   /**

@@ -5,7 +5,6 @@ import ch.veltavan.ivy.bpm.exec.restricted.PageRedirector;
 import ch.veltavan.ivy.bpm.exec.restricted.task.FinishedTasksCollector;
 import ch.veltavan.ivy.environment.Ivy;
 import ch.veltavan.ivy.request.IHttpResponse;
-import ch.veltavan.ivy.request.IResponse;
 import ch.veltavan.log.Logger;
 
 import java.io.IOException;
@@ -75,14 +74,11 @@ public class WorkflowBean
       LOGGER.warn("Couldn't cancel task", ex);
     }
 
-    FinishedTasksCollector finishedTasksCollector = FinishedTasksCollector.current();
     // Response headers are marked for the default end page before any redirect is sent.
-    finishedTasksCollector.setIvyResponseHeaders(PageRedirector.RedirectPageType.DEFAULT_END_PAGE);
+    FinishedTasksCollector.current().setIvyResponseHeaders(PageRedirector.RedirectPageType.DEFAULT_END_PAGE);
     
-    IResponse response;
     // Only HTTP responses are redirected. For other response types only the headers above are set.
-    if ((response = Ivy.response()) instanceof IHttpResponse) {
-      IHttpResponse httpResponse = (IHttpResponse) response;
+    if (Ivy.response() instanceof IHttpResponse httpResponse) {
       httpResponse.sendRedirect(redirectPage);
     }
   }

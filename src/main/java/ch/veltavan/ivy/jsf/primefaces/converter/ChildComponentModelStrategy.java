@@ -94,8 +94,8 @@ class ChildComponentModelStrategy extends IvyListItemConverterStrategy {
     // The first equal item wins, so duplicates always encode to their first occurrence. An item
     // that is not found encodes as "".
     for (int listIndex = 0; listIndex < listOfValueLists.size(); listIndex++) {
-      List<?> value = listOfValueLists.get(listIndex);
-      int itemIndex = value.indexOf(item);
+      List<?> values = listOfValueLists.get(listIndex);
+      int itemIndex = values.indexOf(item);
       if (itemIndex >= 0) {
         return toString(listIndex) + SEPARATOR_CHAR + toString(itemIndex);
       }

@@ -28,9 +28,9 @@ abstract class IvyListItemConverterStrategy {
    * attribute yields null.
    */
   protected final static Object getExpressionValueFromComponent(FacesContext context, UIComponent component, String expressionName) {
-    ValueExpression valueBinding = component.getValueExpression(expressionName);
-    if (valueBinding != null) {
-      return valueBinding.getValue(context.getELContext());
+    ValueExpression valueExpression = component.getValueExpression(expressionName);
+    if (valueExpression != null) {
+      return valueExpression.getValue(context.getELContext());
     }
     return null;
   }

@@ -11,6 +11,7 @@ import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ExceptionQueuedEvent;
 import javax.faces.event.ExceptionQueuedEventContext;
+import javax.servlet.http.HttpServletResponse;
 
 import org.primefaces.application.exceptionhandler.PrimeExceptionHandler;
 
@@ -68,7 +69,7 @@ class IvyPrimeExceptionHandler extends PrimeExceptionHandler
       {
         requestMap.put("ch.veltavan.ivy.webserver.ErrorException", context.getException()); //$NON-NLS-1$
       }
-      requestMap.put("javax.servlet.error.status_code", 500); //$NON-NLS-1$
+      requestMap.put("javax.servlet.error.status_code", HttpServletResponse.SC_INTERNAL_SERVER_ERROR); //$NON-NLS-1$
       requestMap.put("javax.servlet.error.request_uri", externalContext.getRequestContextPath()+externalContext.getRequestServletPath()+Objects.toString(externalContext.getRequestPathInfo(), "")); //$NON-NLS-1$
       requestMap.put("javax.servlet.error.servlet_name", "Faces Servlet"); //$NON-NLS-1$ //$NON-NLS-2$
     }

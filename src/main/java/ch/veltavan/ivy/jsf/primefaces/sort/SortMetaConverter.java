@@ -43,12 +43,12 @@ public class SortMetaConverter
   @PublicAPI
   public Optional<SortMeta> toFirst()
   {
-    var sort = toList();
-    if (sort.isEmpty())
+    var sorts = toList();
+    if (sorts.isEmpty())
     {
       return Optional.empty();
     }
-    return Optional.of(sort.get(0));
+    return Optional.of(sorts.get(0));
   } 
   
   @PublicAPI

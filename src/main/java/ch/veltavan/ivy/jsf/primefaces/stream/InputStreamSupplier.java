@@ -3,7 +3,6 @@ package ch.veltavan.ivy.jsf.primefaces.stream;
 import ch.veltavan.api.PublicAPI;
 
 import java.io.InputStream;
-import java.io.Serializable;
 
 import org.primefaces.util.SerializableSupplier;
 
@@ -29,10 +28,9 @@ public class InputStreamSupplier {
      */
     @PublicAPI
     public static SerializableSupplier<InputStream> stream(InputStream inputStream) {
-        // The intersection cast makes the lambda itself serialisable. Every get() returns this
-        // same stream instance rather than a fresh one, so it is read from wherever the last
-        // reader left off.
-        return (SerializableSupplier<InputStream> & Serializable) () -> inputStream;
+        // Every get() returns this same stream instance rather than a fresh one, so it is read from
+        // wherever the last reader left off.
+        return () -> inputStream;
     }
 
 }
