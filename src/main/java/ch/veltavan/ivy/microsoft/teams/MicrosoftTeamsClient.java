@@ -24,7 +24,7 @@ public class MicrosoftTeamsClient {
   private final GraphClient client;
 
   /** The user who send the message (technical sender). */
-  private final ObjectNode user;
+  private final ObjectNode sender;
 
   /**
    * Resolves the technical sender once by calling the Graph API, so construction fails with a
@@ -33,7 +33,7 @@ public class MicrosoftTeamsClient {
    */
   public MicrosoftTeamsClient(GraphClient client) {
     this.client = client;
-    this.user = meAsConversationMember();
+    this.sender = meAsConversationMember();
   }
 
   /**
@@ -46,7 +46,7 @@ public class MicrosoftTeamsClient {
     try (Response me = execute(() -> client.graph().path("me").get())) {
 
       // Check response
-      checkResponse(me, 200, "Cannot receive Entra ID of technical user");
+      checkResponse(me, Response.Status.OK.getStatusCode(), "Cannot receive Entra ID of technical user");
 
       // Read data
       JsonNode meData = me.readEntity(JsonNode.class);
@@ -76,12 +76,11 @@ public class MicrosoftTeamsClient {
    */
   public void send(MicrosoftTeamsMessage message) {
     // Send message
-    for (MicrosoftTeamsMessage.EntraId receivers : message.receivers()) {
+    for (MicrosoftTeamsMessage.EntraId receiver : message.receivers()) {
       // Each receiver gets its own one-on-one chat and its own copy of the message. The first
       // failure throws and stops the loop, so receivers before it have already been messaged. An
       // empty receiver list sends nothing.
-      ObjectNode conversationMember = newConversationMember(receivers);
-      this.send(message, conversationMember);
+      this.send(message, newConversationMember(receiver));
     }
   }
 
@@ -96,7 +95,7 @@ public class MicrosoftTeamsClient {
     try (Response chat = execute(() -> client.graph().path("chats").post(Entity.json(chatData)))) {
 
       // Check response
-      checkResponse(chat, 201, "Cannot create Microsoft Teams chat");
+      checkResponse(chat, Response.Status.CREATED.getStatusCode(), "Cannot create Microsoft Teams chat");
 
       // Store chat data
       chatResponseData = chat.readEntity(JsonNode.class);
@@ -111,7 +110,7 @@ public class MicrosoftTeamsClient {
             .post(Entity.json(chatMessageData)))) {
 
       // Check response
-      checkResponse(response, 201, "Cannot send Microsoft Teams message");
+      checkResponse(response, Response.Status.CREATED.getStatusCode(), "Cannot send Microsoft Teams message");
     }
   }
 
@@ -125,7 +124,7 @@ public class MicrosoftTeamsClient {
     chatData.put("chatType", "oneOnOne");
     ArrayNode conversationMembers = chatData.putArray("members");
     // The sender comes first. A oneOnOne chat holds exactly these two members.
-    conversationMembers.addAll(List.of(this.user, receiver));
+    conversationMembers.addAll(List.of(this.sender, receiver));
 
     return chatData;
   }
@@ -145,9 +144,9 @@ public class MicrosoftTeamsClient {
     body.put("content", message.content());
 
     // if message contains images, add them here
-    List<ObjectNode> hContents = message.hostedContents();
+    List<ObjectNode> hostedContents = message.hostedContents();
     // The hostedContents key is left out entirely when there are no images.
-    if (!hContents.isEmpty()) {
+    if (!hostedContents.isEmpty()) {
       chatMessageData.putArray("hostedContents").addAll(message.hostedContents());
     }
     return chatMessageData;

@@ -32,11 +32,11 @@ public interface BusinessNotification
   {
     /**
      * Explicitly specify a template to use.
-     * @param templateJsimple the template to use
+     * @param template the template to use
      * @return the builder for the next step
      */
     @PublicAPI
-    ReceiverOrBuilder template(String templateJsimple);
+    ReceiverOrBuilder template(String template);
 
     /**
      * A string representation of the message for this notification.

@@ -93,9 +93,7 @@ public class BusinessNotificationEvent implements NotificationEvent<BusinessPayl
   {
     // A payload-only or template-only notification has no message, so it resolves to an empty
     // string.
-    var message = Objects.toString(payload.message(), "");
-    message = format(message, payload);
-    return message;
+    return format(Objects.toString(payload.message(), ""), payload);
   }
 
   private String format(String message, BusinessPayload payload)

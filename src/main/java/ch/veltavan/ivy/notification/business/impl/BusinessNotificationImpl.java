@@ -206,11 +206,11 @@ public final class BusinessNotificationImpl
         caze = ICase.current();
         taskId = ITask.current().uuid();        
       }
-      var p = new BusinessPayload(caze.uuid(), taskId, this.message, this.cmsMessagePath, this.messageArgs, this.payload);
+      var businessPayload = new BusinessPayload(caze.uuid(), taskId, this.message, this.cmsMessagePath, this.messageArgs, this.payload);
       var notification = NewNotification.create()
         .pmv(pmv)
         .kind(BusinessNotificationEvent.KIND)
-        .payload(p)
+        .payload(businessPayload)
         .template(template)
         .receivers(this.receivers)
         .toNewNotification();

@@ -138,9 +138,9 @@ public class MailNotificationChannel implements PushNotificationChannelSpi
 
   private void tryToDeliver(MailClient client, Delivery delivery)
   {
-    var mail = getMailAddressOf(delivery.receiver());
+    var mailAddress = getMailAddressOf(delivery.receiver());
     // Roles get their own message. Any other member without an address gets the generic one.
-    if (mail.isEmpty())
+    if (mailAddress.isEmpty())
     {
       if (delivery.receiver() instanceof IRole)
       {
@@ -162,7 +162,7 @@ public class MailNotificationChannel implements PushNotificationChannelSpi
     }
     List<Attachment> attachments = toAttachments(message);
     var msg = MailMessage.create()
-    .to(mail.get())
+    .to(mailAddress.get())
     .subject(subject)
     .htmlContent(content)
     .attachments(attachments)

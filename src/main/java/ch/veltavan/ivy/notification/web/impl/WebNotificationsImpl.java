@@ -154,11 +154,10 @@ public class WebNotificationsImpl implements WebNotifications {
 
   private Message renderMessage(NotificationDelivery delivery) {
     try {
-      Message message = Message.create(delivery)
+      return Message.create(delivery)
           .receiver(session)
           .messageType(MessageTemplateProvider.MessageType.SUBJECT)
       .toMessage();
-      return message;
     } catch(Exception ex) {
       LOGGER.error("Cannot render web notification message", ex);
       return Message.ERROR;

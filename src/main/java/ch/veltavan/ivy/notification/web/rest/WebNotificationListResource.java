@@ -74,8 +74,7 @@ public class WebNotificationListResource {
     var responseBuilder = paginator.response(uriInfo, page, pageSize); // 400 if invalid
     // The unread count is a separate query added after the paginator builds the response. It is
     // not part of total-size, so both headers must be set.
-    var unread = notifications().countUnread();
-    responseBuilder.header(UNREAD_SIZE, unread);
+    responseBuilder.header(UNREAD_SIZE, notifications().countUnread());
     return responseBuilder.build();
   }
 
@@ -91,8 +90,7 @@ public class WebNotificationListResource {
     // HEAD returns only the count headers, with no body. It needs the same unread-size header as
     // GET.
     var responseBuilder = paginator.headResponse();
-    var unread = notifications().countUnread();
-    responseBuilder.header(UNREAD_SIZE, unread);
+    responseBuilder.header(UNREAD_SIZE, notifications().countUnread());
     return responseBuilder.build();
   }
 

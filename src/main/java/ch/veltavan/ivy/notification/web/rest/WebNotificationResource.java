@@ -26,8 +26,7 @@ public class WebNotificationResource {
   @Produces(MediaType.APPLICATION_JSON)
   @Operation(description = "Returns the web notification for the current user with the given uuid")
   public WebNotificationBean get(@PathParam("uuid") String uuid) {
-    var webNotification = find(uuid);
-    return WebNotificationBean.toWebNotificationBean(webNotification);
+    return WebNotificationBean.toWebNotificationBean(find(uuid));
   }
 
   @PATCH

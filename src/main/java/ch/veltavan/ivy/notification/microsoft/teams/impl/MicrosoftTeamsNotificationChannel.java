@@ -73,7 +73,7 @@ public class MicrosoftTeamsNotificationChannel implements PushNotificationChanne
     // Roles, users without an Entra or mail identity, and the technical user itself are never
     // deliverable.
     return getEntraIdOf(member).isPresent()
-      && !technicalUser(member);
+      && !isTechnicalUser(member);
   }
 
   @Override
@@ -92,8 +92,7 @@ public class MicrosoftTeamsNotificationChannel implements PushNotificationChanne
               .forUser(
                       config.getProperty(TECHNICAL_USER_MAIL_KEY),
                       config.getProperty(TECHNICAL_USER_PASSWORD_KEY));
-      var microsoftTeamsClient = new MicrosoftTeamsClient(client);
-      return deliver(context, microsoftTeamsClient);
+      return deliver(context, new MicrosoftTeamsClient(client));
     } catch (GraphClientConnectException | MicrosoftTeamsException.ConnectException e) {
       return DeliveryResult.errorChannelUnavailable(e);
     } catch (Exception ex) {
@@ -128,7 +127,7 @@ public class MicrosoftTeamsNotificationChannel implements PushNotificationChanne
       return;
     }
 
-    if (technicalUser(receiver)) {
+    if (isTechnicalUser(receiver)) {
       delivery.failed("Sending Microsoft Teams notification to the technical user is not supported");
       return;
     }
@@ -204,7 +203,7 @@ public class MicrosoftTeamsNotificationChannel implements PushNotificationChanne
    * A blank configured mail means no member counts as the technical user; the mail comparison is
    * exact and case-sensitive.
    */
-  private boolean technicalUser(ISecurityMember member) {
+  private boolean isTechnicalUser(ISecurityMember member) {
     var config = NotificationChannel.byId(member.getSecurityContext(), id()).get().config().config();
     var technicalUserMail = config.getProperty(TECHNICAL_USER_MAIL_KEY);
     if (technicalUserMail.isBlank()) {
