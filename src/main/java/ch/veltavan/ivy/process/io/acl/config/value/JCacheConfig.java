@@ -44,8 +44,7 @@ public class JCacheConfig implements JsonValueObjectAdapter<CacheConfig>
             .orElse(CacheConfig.Scope.APPLICATION);
     var group = artifact(json.get(Key.GROUP));
     var entry = artifact(json.get(Key.ENTRY));
-    var cache = new CacheConfig(mode, scope, group, entry);
-    return Optional.of(cache);
+    return Optional.of(new CacheConfig(mode, scope, group, entry));
   }
 
   /**
@@ -60,8 +59,7 @@ public class JCacheConfig implements JsonValueObjectAdapter<CacheConfig>
     }
     try
     {
-      T inst = Enum.valueOf(enumType, val.asText());
-      return Optional.of(inst);
+      return Optional.of(Enum.valueOf(enumType, val.asText()));
     }
     catch (IllegalArgumentException ex)
     {
@@ -80,11 +78,11 @@ public class JCacheConfig implements JsonValueObjectAdapter<CacheConfig>
     var map = factory.objectNode();
     map.put(Key.MODE, cache.getMode().name());
     map.put(Key.SCOPE, cache.getScope().name());
-    CacheArtifact artifact = cache.getGroup();
+    CacheArtifact group = cache.getGroup();
     // EMPTY artifacts are left out. toValue turns a missing group or entry back into EMPTY.
-    if (!Objects.equals(CacheArtifact.EMPTY, artifact))
+    if (!Objects.equals(CacheArtifact.EMPTY, group))
     {
-      artifact(artifact, map.putObject(Key.GROUP));
+      artifact(group, map.putObject(Key.GROUP));
     }
     CacheArtifact entry = cache.getEntry();
     if (!Objects.equals(CacheArtifact.EMPTY, entry))

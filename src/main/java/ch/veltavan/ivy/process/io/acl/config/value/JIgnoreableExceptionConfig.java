@@ -61,8 +61,7 @@ public class JIgnoreableExceptionConfig implements JsonValueObjectAdapter<Ignore
         return Optional.of(ex.setIgnored(false).setPID(errorPid.get()));
       }
     }
-    var customEx = IgnoreableExceptionConfig.createDefault(new ErrorCode(value));
-    return Optional.ofNullable(customEx);
+    return Optional.ofNullable(IgnoreableExceptionConfig.createDefault(new ErrorCode(value)));
   }
 
   @Override

@@ -67,9 +67,7 @@ public class JMappingCode implements JsonValueObjectAdapter<MappingCode>
     {
       return Optional.empty();
     }
-    // The cast only widens the Optional's element type.
-    return new MapStruct().toJson(mapCode)
-            .map(json -> (JsonNode)json);
+    return new MapStruct().toJson(mapCode);
   }
 
   /**

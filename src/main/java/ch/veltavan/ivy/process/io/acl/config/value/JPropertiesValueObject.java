@@ -78,8 +78,7 @@ public class JPropertiesValueObject implements JsonValueObjectAdapter<PropertyBa
     var jProps = new java.util.Properties();
     jProps.putAll(props);
     String rawProps = PropertyBasedValueObject.saveProperties(jProps);
-    var vo = new PropertyBasedValueObject(rawProps);
-    return Optional.of(vo);
+    return Optional.of(new PropertyBasedValueObject(rawProps));
   }
 
   private static void fillProps(JsonNode node, String prefix, Map<String, String> props)

@@ -26,14 +26,14 @@ public class JEscapedLiteralsAspect implements ConfigAspectSerializer {
   public void toJson(ConfKey config, String value, NodeWriter parent) {
     // OUT_LINKS holds a sequence of literals. Each decoded entry becomes one array item, in order.
     // Entries for which JMultiText yields nothing are dropped.
-    var jLinks = StringUtil.literalSequence2StringVector(value);
-    var links = new ArrayWriter();
-    jLinks.stream().map(new JMultiText()::toJson)
+    var links = StringUtil.literalSequence2StringVector(value);
+    var jLinks = new ArrayWriter();
+    links.stream().map(new JMultiText()::toJson)
       .filter(Optional::isPresent).map(Optional::get)
-      .forEachOrdered(links::add);
+      .forEachOrdered(jLinks::add);
     
     // No field is written when the array ends up with no items.
-    links.getJson().ifPresent(parent.field(config.name)::write);
+    jLinks.getJson().ifPresent(parent.field(config.name)::write);
   }
 
   @Override

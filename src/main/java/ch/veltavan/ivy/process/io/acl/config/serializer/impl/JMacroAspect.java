@@ -46,8 +46,8 @@ public class JMacroAspect implements ConfigAspectSerializer {
     // The raw macro text is stored back under the same aspect name, so the config map keeps the
     // string form.
     new JMacroExpression().toValue(jMacro)
-            .ifPresent(code -> new ConfigMap(config.node)
-                    .write(Map.of(config.name, code.getRawMacro())));
+            .ifPresent(macro -> new ConfigMap(config.node)
+                    .write(Map.of(config.name, macro.getRawMacro())));
   }
 
 }

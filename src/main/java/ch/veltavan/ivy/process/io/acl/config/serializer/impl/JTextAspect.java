@@ -6,7 +6,6 @@ import ch.veltavan.ivy.process.io.acl.config.serializer.util.JMultiText;
 import ch.veltavan.ivy.process.io.config.aspects.ConfigMap;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import java.util.Map;
 
@@ -16,8 +15,6 @@ import org.apache.commons.lang3.StringUtils;
  * Serialize / Deserialize an aspect that holds 0..many multi line texts
  */
 public class JTextAspect implements ConfigAspectSerializer {
-
-  static final JsonNodeFactory j = JsonNodeFactory.instance;
 
   /**
    * Always true, so any aspect reaching this serializer is written as text.

@@ -37,8 +37,7 @@ public class JAnyQuery implements JsonValueObjectAdapter<AnyQuery> {
     String stmt = code().toValue(jAny.get(Key.STMT)).orElse("");
     boolean quote = new JBoolean().toValue(jAny.get(Key.QUOTE)).orElse(Boolean.FALSE);
 
-    var any = new AnyQuery(stmt, quote);
-    return Optional.of(any);
+    return Optional.of(new AnyQuery(stmt, quote));
   }
 
   private JCode code() {

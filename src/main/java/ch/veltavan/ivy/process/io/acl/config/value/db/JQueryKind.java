@@ -27,8 +27,7 @@ public class JQueryKind implements JsonValueObjectAdapter<QueryKind> {
     }
     var kindName = jKind.asText().toUpperCase();
     try {
-      var kind = QueryKind.valueOf(kindName);
-      return Optional.of(kind);
+      return Optional.of(QueryKind.valueOf(kindName));
     } catch (IllegalArgumentException ex) {
       return Optional.empty();
     }

@@ -14,8 +14,8 @@ public class JAttachments implements JsonValueObjectAdapter<Attachments> {
 
   public Optional<Attachments> toValue(JsonNode json) {
     // Always returns a present value, even when json holds no expressions.
-    var macros = JArray.asList(json, new JIvyScriptExpression()::toValue);
-    return Optional.of(new Attachments(macros));
+    var expressions = JArray.asList(json, new JIvyScriptExpression()::toValue);
+    return Optional.of(new Attachments(expressions));
   }
 
   @SuppressWarnings("removal")
@@ -31,7 +31,7 @@ public class JAttachments implements JsonValueObjectAdapter<Attachments> {
     value.stream()
         .map(new JIvyScriptExpression()::toJson)
         .filter(Optional::isPresent)
-        .forEachOrdered(macro -> jArray.add(macro.get()));
+        .forEachOrdered(json -> jArray.add(json.get()));
 
     return jArray.getJson();
   }

@@ -3,7 +3,6 @@ package ch.veltavan.ivy.process.io.acl.config.value.mail;
 import ch.veltavan.ivy.process.io.acl.config.value.JsonValueObjectAdapter;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import java.util.Optional;
@@ -27,8 +26,7 @@ public class JBoolean implements JsonValueObjectAdapter<Boolean> {
     if (!bool) {
       return Optional.empty();
     }
-    BooleanNode json = JsonNodeFactory.instance.booleanNode(bool);
-    return Optional.of(json);
+    return Optional.of(JsonNodeFactory.instance.booleanNode(bool));
   }
 
 }

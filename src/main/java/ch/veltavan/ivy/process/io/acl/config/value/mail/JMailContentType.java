@@ -6,7 +6,6 @@ import ch.veltavan.ivy.process.model.element.activity.value.email.MailContentTyp
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
-import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.util.Optional;
 
@@ -14,7 +13,7 @@ public class JMailContentType implements JsonValueObjectAdapter<MailContentType>
 
   public Optional<MailContentType> toValue(JsonNode json) {
     // Whatever text JSingleLineText returns is wrapped directly into a MailContentType.
-    return new JSingleLineText().<String>toValue(json).map(MailContentType::new);
+    return new JSingleLineText().toValue(json).map(MailContentType::new);
   }
 
   @Override
@@ -28,8 +27,7 @@ public class JMailContentType implements JsonValueObjectAdapter<MailContentType>
       return Optional.empty();
     }
 
-    TextNode json = JsonNodeFactory.instance.textNode(type.type());
-    return Optional.of(json);
+    return Optional.of(JsonNodeFactory.instance.textNode(type.type()));
   }
 
 }

@@ -27,11 +27,11 @@ public class JCallerActivity implements ConfigAspectSerializer {
   /**
    * Accepts the virtual "call" field plus the request aspect names.
    */
-  private static boolean isRequest(String config) {
-    if (!"call".equals(config)
-            && !CallAspect.REQUEST_PARAMS.contains(config)
-            && !CallAspect.REQUEST_MAP.contains(config)
-            && !CallAspect.REQUEST_CODE.contains(config)) {
+  private static boolean isRequest(String name) {
+    if (!"call".equals(name)
+            && !CallAspect.REQUEST_PARAMS.contains(name)
+            && !CallAspect.REQUEST_MAP.contains(name)
+            && !CallAspect.REQUEST_CODE.contains(name)) {
       return false;
     }
     return true;
@@ -42,7 +42,7 @@ public class JCallerActivity implements ConfigAspectSerializer {
    */
   @Override
   public void toJson(ConfKey config, String raw, NodeWriter parent) {
-    var caller = callable(config);
+    var caller = caller(config);
     // Reuses a "call" object written for an earlier aspect, so mappings and code from several
     // aspects merge.
     var request = NodeWriter.appendOrCreate(parent.jNode.get("call"));
@@ -58,15 +58,15 @@ public class JCallerActivity implements ConfigAspectSerializer {
 
   @Override
   public void fromJson(ConfKey config, JsonNode value) {
-    var callable = callable(config);
+    var caller = caller(config);
     // Only the virtual "call" field changes the parameters. The individual request aspect names
     // leave the node untouched.
     if ("call".equals(config.name)) {
-      new JMappingCode().toValue(value).ifPresent(callable::setParameters);
+      new JMappingCode().toValue(value).ifPresent(caller::setParameters);
     }
   }
 
-  private ProcessCaller callable(ConfKey config) {
+  private ProcessCaller caller(ConfKey config) {
     return (ProcessCaller) config.node;
   }
 

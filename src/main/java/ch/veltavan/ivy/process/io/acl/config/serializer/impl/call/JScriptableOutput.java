@@ -27,11 +27,11 @@ public class JScriptableOutput implements ConfigAspectSerializer {
     return false;
   }
 
-  private static boolean isResponse(String config) {
-    if (("output").equals(config)
-            || CallAspect.RESPONSE_PARAMS.contains(config)
-            || CallAspect.RESPONSE_MAP.contains(config)
-            || CallAspect.RESPONSE_CODE.contains(config)) {
+  private static boolean isResponse(String name) {
+    if (("output").equals(name)
+            || CallAspect.RESPONSE_PARAMS.contains(name)
+            || CallAspect.RESPONSE_MAP.contains(name)
+            || CallAspect.RESPONSE_CODE.contains(name)) {
       return true;
     }
     return false;
@@ -39,7 +39,7 @@ public class JScriptableOutput implements ConfigAspectSerializer {
 
   @Override
   public void toJson(ConfKey config, String raw, NodeWriter parent) {
-    ScriptableOutput caller = callable(config);
+    ScriptableOutput scriptable = scriptable(config);
     // Starts from any "output" object already on the parent, so the mapping aspect and the code
     // aspect add to the same object instead of replacing each other.
     var output = NodeWriter.appendOrCreate(parent.jNode.get("output"));
@@ -48,12 +48,12 @@ public class JScriptableOutput implements ConfigAspectSerializer {
     if (CallAspect.RESPONSE_MAP.contains(config.name)) {
       // The code is cleared so that this aspect adds only the mappings. The code aspect below adds
       // only the code, with the mappings emptied.
-      mapper.toJsonObj(caller.getOutput().setCode(""))
+      mapper.toJsonObj(scriptable.getOutput().setCode(""))
             .ifPresent(output::setAll);
     }
 
     if (CallAspect.RESPONSE_CODE.contains(config.name)) {
-      mapper.toJsonObj(caller.getOutput().setMappings(Mappings.EMPTY))
+      mapper.toJsonObj(scriptable.getOutput().setMappings(Mappings.EMPTY))
             .ifPresent(output::setAll);
     }
     // The combined object is written back under "output".
@@ -62,15 +62,15 @@ public class JScriptableOutput implements ConfigAspectSerializer {
 
   @Override
   public void fromJson(ConfKey config, JsonNode value) {
-    ScriptableOutput callable = callable(config);
+    ScriptableOutput scriptable = scriptable(config);
     // Reading acts only on the "output" key. The other supported names write JSON but are ignored
     // here.
     if ("output".equals(config.name)) {
       Optional<MappingCode> mapCode = new JMappingCode().toValue(value);
       if (mapCode.isPresent()) {
-        mapCode = mapCode.map(current -> merge(callable.getOutput(), current));
+        mapCode = mapCode.map(current -> merge(scriptable.getOutput(), current));
       }
-      mapCode.ifPresent(callable::setOutput);
+      mapCode.ifPresent(scriptable::setOutput);
     }
   }
 
@@ -88,7 +88,7 @@ public class JScriptableOutput implements ConfigAspectSerializer {
     return b;
   }
 
-  private ScriptableOutput callable(ConfKey config) {
+  private ScriptableOutput scriptable(ConfKey config) {
     return (ScriptableOutput) config.node;
   }
 

@@ -25,7 +25,7 @@ public class JStartCustomFieldsAspect implements ConfigAspectSerializer {
   public void toJson(ConfKey config, String value, NodeWriter parent) {
     // The raw value is ignored; the fields are read from the element's request.
     new JStartCustomFields()
-            .toJson(modifier(config).getRequest().customFields())
+            .toJson(requestStart(config).getRequest().customFields())
             .ifPresent(parent.field(Aspects.RequestStart.CUSTOM_FIELDS)::write);
   }
 
@@ -33,10 +33,10 @@ public class JStartCustomFieldsAspect implements ConfigAspectSerializer {
   public void fromJson(ConfKey config, JsonNode json) {
     new JStartCustomFields()
             .toValue(json)
-            .ifPresent(fields -> Request.modify(modifier(config), r -> r.customFields(fields)));
+            .ifPresent(fields -> Request.modify(requestStart(config), r -> r.customFields(fields)));
   }
 
-  private RequestStart modifier(ConfKey config) {
+  private RequestStart requestStart(ConfKey config) {
     return (RequestStart) config.node;
   }
 }

@@ -18,17 +18,16 @@ public class JVariableDescs implements JsonValueObjectAdapter<List<VariableDesc>
     if (json == null) {
       return Optional.empty();
     }
-    List<VariableDesc> inParams = JArray.asList(json, new JVariableDesc()::toValue);
-    return Optional.of(inParams);
+    return Optional.of(JArray.asList(json, new JVariableDesc()::toValue));
   }
 
   @Override
   public Optional<JsonNode> toJson(List<VariableDesc> variables) {
     var jVars = new ArrayWriter();
-    for (var in : variables) {
+    for (var variable : variables) {
       // JVariableDesc.toJson always returns a value, so each variable becomes exactly one array
       // entry.
-      new JVariableDesc().toJson(in).ifPresent(jVars::add);
+      new JVariableDesc().toJson(variable).ifPresent(jVars::add);
     }
     return jVars.getJson();
   }

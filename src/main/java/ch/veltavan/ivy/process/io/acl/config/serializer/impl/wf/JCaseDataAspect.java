@@ -24,8 +24,8 @@ public class JCaseDataAspect implements ConfigAspectSerializer {
   }
 
   @Override
-  public void toJson(ConfKey config, String rawMappings, NodeWriter parent) {
-    // The raw mappings are ignored; the config is read from the element itself.
+  public void toJson(ConfKey config, String rawAspect, NodeWriter parent) {
+    // The raw aspect is ignored; the config is read from the element itself.
     new JCaseConfig()
             .canControlBusinessCaseAttach(config.node)
             .toJson(modifier(config).getCaseConfig())

@@ -29,8 +29,8 @@ public class JTaskDataAspect implements ConfigAspectSerializer {
   }
 
   @Override
-  public void toJson(ConfKey config, String rawMappings, NodeWriter parent) {
-    // The raw mappings are ignored; the config is read from the element.
+  public void toJson(ConfKey config, String rawAspect, NodeWriter parent) {
+    // The raw aspect is ignored; the config is read from the element.
     TaskConfig taskConfig = read(config.node);
     new JTaskConfig(config.node)
             .toJson(taskConfig)

@@ -56,15 +56,15 @@ public class JTaskDataAspects implements ConfigAspectSerializer {
   }
 
   @Override
-  public void toJson(ConfKey config, String rawMappings, NodeWriter parent) {
-    TaskSwitchGateway taskElement = modifier(config);
+  public void toJson(ConfKey config, String rawTaskData, NodeWriter parent) {
+    TaskSwitchGateway taskElement = gateway(config);
     var tasks = new NodeWriter();
     // Task ids come from the outgoing link names, so there is one entry per link, in link order.
     String linksRaw = LegacyAPI.of(taskElement).findAspect(Aspects.OUT_LINKS);
     var links = StringUtil.literalSequence2StringVector(linksRaw);
     for (String link : links) {
       var taskId = TaskIdentifier.createFromLinkName(link);
-      TaskConfig taskConfig = toTaskConfig(taskId, rawMappings);
+      TaskConfig taskConfig = toTaskConfig(taskId, rawTaskData);
       new JTaskConfig(config.node)
               .config(() -> empty(taskConfig))
               .toJson(taskConfig)
@@ -73,16 +73,15 @@ public class JTaskDataAspects implements ConfigAspectSerializer {
     tasks.getJson().ifPresent(parent.field(Key.TASKS)::write);
   }
 
-  private static TaskConfig toTaskConfig(TaskIdentifier taskId, String rawMappings) {
+  private static TaskConfig toTaskConfig(TaskIdentifier taskId, String rawTaskData) {
     // The trailing dot keeps id "TaskA" from matching lines of "TaskAB". For example, with id
     // "TaskA", the line "TaskA.name=x" becomes "name=x", and lines of other tasks are dropped.
     String taskPrefix = taskId.getRawIdentifier() + ".";
-    var props = rawMappings.lines()
+    var props = rawTaskData.lines()
             .filter(l -> l.startsWith(taskPrefix))
             .map(l -> l.substring(taskPrefix.length()))
             .collect(Collectors.joining("\n"));
-    var taskConfig = new TaskConfig(props, taskId);
-    return taskConfig;
+    return new TaskConfig(props, taskId);
   }
 
   private TaskConfig empty(TaskConfig task) {
@@ -91,10 +90,10 @@ public class JTaskDataAspects implements ConfigAspectSerializer {
 
   @Override
   public void fromJson(ConfKey config, JsonNode taskData) {
-    TaskSwitchGateway taskElement = modifier(config);
+    TaskSwitchGateway taskElement = gateway(config);
     // The gateway's current configs are the base for each task and the starting set. Tasks missing
     // from the JSON keep their current config.
-    TaskConfigs emptyConfigs = taskElement.getTaskConfigs();
+    TaskConfigs currentConfigs = taskElement.getTaskConfigs();
 
     // A LinkedHashMap keeps the JSON key order when the configs are applied.
     var tasks = new LinkedHashMap<TaskIdentifier, TaskConfig>();
@@ -105,14 +104,14 @@ public class JTaskDataAspects implements ConfigAspectSerializer {
       // JSON keys are taken as raw task identifiers, which is how toJson writes them.
       TaskIdentifier id = new TaskIdentifier(taskEntry.getKey());
       new JTaskConfig(taskElement)
-              .config(() -> emptyConfigs.getTaskConfig(id))
+              .config(() -> currentConfigs.getTaskConfig(id))
               .toValue(taskEntry.getValue())
               .ifPresent(task -> tasks.put(id, task));
     }
 
     // If no entry parses, the gateway keeps its configs unchanged.
     if (!tasks.isEmpty()) {
-      var configs = emptyConfigs;
+      var configs = currentConfigs;
       for (Map.Entry<TaskIdentifier, TaskConfig> entry : tasks.entrySet()) {
         // setTaskConfig's result is reassigned each time, and the set is stored on the gateway
         // once at the end.
@@ -122,7 +121,7 @@ public class JTaskDataAspects implements ConfigAspectSerializer {
     }
   }
 
-  private static TaskSwitchGateway modifier(ConfKey config) {
+  private static TaskSwitchGateway gateway(ConfKey config) {
     return (TaskSwitchGateway) config.node;
   }
 }

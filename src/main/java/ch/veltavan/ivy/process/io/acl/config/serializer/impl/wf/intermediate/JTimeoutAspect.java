@@ -4,7 +4,6 @@ import ch.veltavan.ivy.components.more.Aspects;
 import ch.veltavan.ivy.process.io.NodeWriter;
 import ch.veltavan.ivy.process.io.acl.config.serializer.ConfigAspectSerializer;
 import ch.veltavan.ivy.process.model.NodeElement;
-import ch.veltavan.ivy.process.model.element.event.intermediate.IntermediateTimeout;
 import ch.veltavan.ivy.process.model.element.event.intermediate.ThirdPartyWaitEvent;
 import ch.veltavan.ivy.process.model.element.event.intermediate.WaitEvent;
 import ch.veltavan.ivy.process.model.element.event.intermediate.value.IntermediateEventTimeout;
@@ -68,11 +67,11 @@ public class JTimeoutAspect implements ConfigAspectSerializer
   {
     if (node instanceof WaitEvent)
     {
-      return ((IntermediateTimeout)(WaitEvent)node)::setTimeout;
+      return ((WaitEvent) node)::setTimeout;
     }
     if (node instanceof ThirdPartyWaitEvent)
     {
-      return ((IntermediateTimeout)(ThirdPartyWaitEvent)node)::setTimeout;
+      return ((ThirdPartyWaitEvent) node)::setTimeout;
     }
     return null;
   }
