@@ -6,7 +6,6 @@ import ch.veltavan.util.threadcontext.IvyAsyncRunner;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import javax.ws.rs.core.Response;
 
@@ -32,16 +31,14 @@ class ChunkedDeployment {
   Response deployResponsive() {
     // Status 201 is sent before the deployment ends, so the outcome is known only from the final
     // chunk.
-    return Response.status(201).entity(deployChunked()).build();
+    return Response.status(Response.Status.CREATED).entity(deployChunked()).build();
   }
 
   private ChunkedOutput<String> deployChunked() {
     ChunkedOutput<String> output = new ChunkedOutput<>(String.class);
     var asyncRunner = new IvyAsyncRunner();
-    Consumer<String> writer = line -> appendChunk(output, line);
-    var logger = new DeployLog(writer);
-    Runnable deploy = () -> deployAsync(output, logger);
-    asyncExecutor.execute(() -> asyncRunner.run(deploy));
+    var logger = new DeployLog(line -> appendChunk(output, line));
+    asyncExecutor.execute(() -> asyncRunner.run(() -> deployAsync(output, logger)));
     return output;
   }
 

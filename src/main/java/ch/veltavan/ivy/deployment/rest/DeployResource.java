@@ -114,9 +114,9 @@ public class DeployResource {
     }
     if (!CommonFormats.APPLICATION_PROCESS_MODEL_NAME.test(applicationName)) {
       // The position reported to the client comes from the same format that rejected the name.
-      int i = CommonFormats.APPLICATION_PROCESS_MODEL_NAME.findErrorPosition(applicationName);
+      int errorPosition = CommonFormats.APPLICATION_PROCESS_MODEL_NAME.findErrorPosition(applicationName);
       return Optional.of(Response.status(Response.Status.BAD_REQUEST)
-              .entity("Requested application name contains invalid characters at position " + i)
+              .entity("Requested application name contains invalid characters at position " + errorPosition)
               .build());
     }
     return Optional.empty();
@@ -145,8 +145,8 @@ public class DeployResource {
     return Response.status(toCode(success)).entity(fullLog.toString()).build();
   }
 
-  private static int toCode(boolean success) {
-    return success ? 200 : 500;
+  private static Response.Status toCode(boolean success) {
+    return success ? Response.Status.OK : Response.Status.INTERNAL_SERVER_ERROR;
   }
 
 }

@@ -94,10 +94,10 @@ public record LogFile(int priority, Path path, String name, String channel, bool
   {
     if (fileName.endsWith(COMPRESSED_EXTENSION))
     {
-      var dateString = StringUtils.substringBeforeLast(fileName, COMPRESSED_EXTENSION);
+      var baseName = StringUtils.substringBeforeLast(fileName, COMPRESSED_EXTENSION);
       // Drops the date and one separator character, so "ivy-<date>.log.gz" gives "ivy". Names that
       // are too short give "".
-      return StringUtils.left(dateString, dateString.length()-DATE_FORMAT.length()-1);
+      return StringUtils.left(baseName, baseName.length()-DATE_FORMAT.length()-1);
     }
     // "ivy.log" gives "ivy". A name without a dot is returned whole.
     return StringUtils.substringBeforeLast(fileName, ".");

@@ -28,10 +28,9 @@ public class VariablesSelection extends FileSelectionImpl<VariablesEditorDataCon
 
   @Override
   protected IVariableConfig findRdm(IProcessModelVersion processModelVersion, VariablesEditorDataContext selectContext) {
-    // The file path is resolved relative to the project, and the cast expects the edit model to
-    // hold a variable config.
+    // The file path is resolved relative to the project.
     IResource file = processModelVersion.getProject().findMember(selectContext.getFile());
-    return (IVariableConfig) IVariableConfigManager.instance().getEditDataModelFor(file).getResourceDataModel();
+    return IVariableConfigManager.instance().getEditDataModelFor(file).getResourceDataModel();
   }
 
 }

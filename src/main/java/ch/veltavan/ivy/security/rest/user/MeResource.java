@@ -41,8 +41,7 @@ public class MeResource {
   @Produces(MediaType.APPLICATION_JSON)
   @Operation(description = "Returns the current user.")
   public UserBean me() throws Exception {
-    ISession session = ISession.current();
-    IUser user = session.getSessionUser();
+    IUser user = ISession.current().getSessionUser();
     // A session with no logged-in user answers with HTTP 404 rather than an empty body.
     if (user == null) {
       throw new NotFoundException("No user is logged into current session.");

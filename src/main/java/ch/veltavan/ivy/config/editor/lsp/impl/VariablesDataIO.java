@@ -48,8 +48,7 @@ public class VariablesDataIO {
     // project can overwrite.
     ProjectVarNode root = new ProjectVarNode();
     for (IProcessModelVersion required : requireds) {
-      IVariableConfig config = IVariableConfig.of(required);
-      root.merge(config.rootNode());
+      root.merge(IVariableConfig.of(required).rootNode());
     }
     return root;
   }

@@ -1,6 +1,5 @@
 package ch.veltavan.ivy.config.editor.lsp.validation;
 
-import ch.veltavan.ivy.config.editor.lsp.VariablesEditorDataContext;
 import ch.veltavan.ivy.config.editor.lsp.VariablesSelection;
 import ch.veltavan.ivy.lsp.common.validation.ValidationResult;
 import ch.veltavan.ivy.lsp.common.validation.Validator;
@@ -28,8 +27,7 @@ public class VariablesValidator implements Validator<VariablesSelection> {
     try {
       new VariableValidator().validate(rdm, result, null);
     } catch (Exception ex) {
-      // This cast requires the selection context to be a VariablesEditorDataContext.
-      var context = (VariablesEditorDataContext) selection.context();
+      var context = selection.context();
       LOGGER.error("Could not validate content of file '{0}' in app '{1}' and pmv '{2}'", ex,
           context.getFile(), context.getApp(), context.getPmv());
       return List.of();

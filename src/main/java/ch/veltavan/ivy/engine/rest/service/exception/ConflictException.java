@@ -12,10 +12,10 @@ public class ConflictException extends ClientErrorException
 
   private final String conflictingUser;
 
-  public ConflictException(String workerUser, String message)
+  public ConflictException(String conflictingUser, String message)
   {
     super(message, Response.Status.CONFLICT);
-    this.conflictingUser = workerUser;
+    this.conflictingUser = conflictingUser;
   }
   
   public String getConflictingUser()

@@ -54,8 +54,7 @@ public class Paginator<D,B>
     checkPageParameter(page, lastPage);
     
     Response.ResponseBuilder responseBuilder = Response.status(Response.Status.OK);
-    Link link = new Link(uriInfo, page, size, lastPage);
-    link.setHeader(responseBuilder);
+    new Link(uriInfo, page, size, lastPage).setHeader(responseBuilder);
     responseBuilder.header(TOTAL_SIZE, count);
     entity(page, size, responseBuilder);
     return responseBuilder;
