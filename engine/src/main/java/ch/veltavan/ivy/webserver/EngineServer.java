@@ -120,8 +120,8 @@ public class EngineServer
     {
       var request = (HttpServletRequest) req;
       var response = (HttpServletResponse) res;
-      var path = request.getRequestURI().split("/");
-      var contextName = path.length > 1 ? path[1] : "";
+      var segments = request.getRequestURI().split("/");
+      var contextName = segments.length > 1 ? segments[1] : "";
       var securityContext = contextName.isEmpty() ? Optional.<ISecurityContext>empty() : ISecurity.current().find(contextName)
           .or(() -> DeployedApplications.find(contextName).map(IApplication::getSecurityContext));
       if (securityContext.isEmpty())

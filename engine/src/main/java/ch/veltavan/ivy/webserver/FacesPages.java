@@ -159,8 +159,8 @@ final class FacesPages implements Filter
       request.getRequestDispatcher("/unavailable.xhtml").forward(req, res);
       return;
     }
-    var path = request.getServletPath().split("/");
-    var pmv = path.length > 3 ? DeployedApplications.find(path[1], path[2]).orElse(null) : null;
+    var segments = request.getServletPath().split("/");
+    var pmv = segments.length > 3 ? DeployedApplications.find(segments[1], segments[2]).orElse(null) : null;
     request.setAttribute(IApplication.class.getName(), pmv == null ? null : pmv.getApplication());
     var session = keptSession(request);
     ISecurity.bind(session);

@@ -51,7 +51,7 @@ public interface GraphClient {
 
     private final String tenantId;
     private final String clientId;
-    private final ClientBuilder client = ClientBuilder.newBuilder();
+    private final ClientBuilder clientBuilder = ClientBuilder.newBuilder();
 
     private Builder(String tenantId, String clientId) {
       this.tenantId = tenantId;
@@ -60,17 +60,17 @@ public interface GraphClient {
 
     /** A blank url means no proxy. */
     public Builder proxyUrl(String url) {
-      client.property(ClientProperties.PROXY_URI, StringUtils.trimToNull(url));
+      clientBuilder.property(ClientProperties.PROXY_URI, StringUtils.trimToNull(url));
       return this;
     }
 
     public Builder proxyUser(String user) {
-      client.property(ClientProperties.PROXY_USERNAME, StringUtils.trimToNull(user));
+      clientBuilder.property(ClientProperties.PROXY_USERNAME, StringUtils.trimToNull(user));
       return this;
     }
 
     public Builder proxyPassword(String password) {
-      client.property(ClientProperties.PROXY_PASSWORD, StringUtils.trimToNull(password));
+      clientBuilder.property(ClientProperties.PROXY_PASSWORD, StringUtils.trimToNull(password));
       return this;
     }
 
@@ -80,7 +80,7 @@ public interface GraphClient {
      * @throws GraphClientConnectException if that fails
      */
     public GraphClientImpl forUser(String mail, String password) {
-      return new GraphClientImpl(client.build(), tenantId, clientId, mail, password);
+      return new GraphClientImpl(clientBuilder.build(), tenantId, clientId, mail, password);
     }
   }
 }

@@ -2,6 +2,7 @@
 package ch.veltavan.ivy.microsoft.graph.server;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -51,7 +52,7 @@ public final class GraphServer implements AutoCloseable
     server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
     server.createContext("/", exchange -> handle(exchange, this::token));
     server.createContext("/v1.0/", exchange -> handle(exchange, this::graph));
-    server.createContext("/received", exchange -> handle(exchange, request -> new Answer(200, received())));
+    server.createContext("/received", exchange -> handle(exchange, request -> new Answer(HttpURLConnection.HTTP_OK, received())));
     server.start();
   }
 
@@ -88,7 +89,7 @@ public final class GraphServer implements AutoCloseable
     var config = IConfiguration.instance();
     if (!request.is("POST", "/" + config.getOrDefault(CHANNEL + "TenantId") + "/oauth2/v2.0/token"))
     {
-      return error(404, "Not found");
+      return error(HttpURLConnection.HTTP_NOT_FOUND, "Not found");
     }
     var form = new HashMap<String, String>();
     for (var pair : request.body.split("&"))
@@ -101,11 +102,11 @@ public final class GraphServer implements AutoCloseable
         || !Objects.equals(form.get("username"), mail())
         || !Objects.equals(form.get("password"), config.getOrDefault(CHANNEL + "TechnicalUser.Password")))
     {
-      return error(400, "invalid_grant");
+      return error(HttpURLConnection.HTTP_BAD_REQUEST, "invalid_grant");
     }
     var token = UUID.randomUUID().toString();
     tokens.add(token);
-    return new Answer(200, JSON.createObjectNode().put("token_type", "Bearer").put("access_token", token)
+    return new Answer(HttpURLConnection.HTTP_OK, JSON.createObjectNode().put("token_type", "Bearer").put("access_token", token)
         .put("expires_in", 3600));
   }
 
@@ -114,11 +115,11 @@ public final class GraphServer implements AutoCloseable
     var authorization = request.exchange.getRequestHeaders().getFirst("Authorization");
     if (authorization == null || !tokens.contains(authorization.replaceFirst("^Bearer ", "")))
     {
-      return error(401, "InvalidAuthenticationToken");
+      return error(HttpURLConnection.HTTP_UNAUTHORIZED, "InvalidAuthenticationToken");
     }
     if (request.is("GET", "/v1.0/me"))
     {
-      return new Answer(200, JSON.createObjectNode().put("id", me()).put("mail", mail()));
+      return new Answer(HttpURLConnection.HTTP_OK, JSON.createObjectNode().put("id", me()).put("mail", mail()));
     }
     if (request.is("POST", "/v1.0/chats"))
     {
@@ -132,16 +133,16 @@ public final class GraphServer implements AutoCloseable
           .filter(node -> node.get("id").asText().equals(path[3])).findFirst();
       if (chat.isEmpty())
       {
-        return error(404, "Chat not found");
+        return error(HttpURLConnection.HTTP_NOT_FOUND, "Chat not found");
       }
       if (!message.path("body").path("content").isTextual())
       {
-        return error(400, "Message without body content");
+        return error(HttpURLConnection.HTTP_BAD_REQUEST, "Message without body content");
       }
       ((ObjectNode) chat.get()).withArray("messages").add(message.put("id", UUID.randomUUID().toString()));
-      return new Answer(201, message);
+      return new Answer(HttpURLConnection.HTTP_CREATED, message);
     }
-    return error(404, "Not found");
+    return error(HttpURLConnection.HTTP_NOT_FOUND, "Not found");
   }
 
   /**
@@ -155,20 +156,20 @@ public final class GraphServer implements AutoCloseable
     if (!"oneOnOne".equals(chat.path("chatType").asText()) || chat.path("members").size() != 2 || users.size() != 2
         || !users.contains(me()) || users.contains(""))
     {
-      return error(400, "A one-on-one chat needs the signed-in user and one other user");
+      return error(HttpURLConnection.HTTP_BAD_REQUEST, "A one-on-one chat needs the signed-in user and one other user");
     }
     for (var existing : chats)
     {
       if (existing.get("users").equals(JSON.valueToTree(users)))
       {
-        return new Answer(201, existing);
+        return new Answer(HttpURLConnection.HTTP_CREATED, existing);
       }
     }
     var created = ((ObjectNode) chat.deepCopy()).put("id", UUID.randomUUID().toString());
     created.set("users", JSON.valueToTree(users));
     created.putArray("messages");
     chats.add(created);
-    return new Answer(201, created);
+    return new Answer(HttpURLConnection.HTTP_CREATED, created);
   }
 
   private static String mail()

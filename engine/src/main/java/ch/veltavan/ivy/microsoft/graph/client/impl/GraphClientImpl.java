@@ -11,6 +11,7 @@ import javax.ws.rs.client.Client;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.Form;
 import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
 
 /**
  * Graph client holding the token that Entra ID gave the user for its password.
@@ -32,16 +33,16 @@ public class GraphClientImpl implements GraphClient {
             .param("scope", "https://graph.microsoft.com/.default")
             .param("username", mail)
             .param("password", password);
-    var entraId = IConfiguration.instance().getOrDefault("Microsoft.EntraId.BaseUrl");
-    try (var response = client.target(entraId).path(tenantId).path("oauth2/v2.0/token")
+    var entraIdBaseUrl = IConfiguration.instance().getOrDefault("Microsoft.EntraId.BaseUrl");
+    try (var response = client.target(entraIdBaseUrl).path(tenantId).path("oauth2/v2.0/token")
             .request(MediaType.APPLICATION_JSON).post(Entity.form(form))) {
-      if (response.getStatus() != 200) {
+      if (response.getStatus() != Response.Status.OK.getStatusCode()) {
         throw new GraphClientConnectException("Cannot sign in '" + mail + "' at Microsoft Entra ID. Response: "
                 + response.readEntity(String.class), null);
       }
       return response.readEntity(JsonNode.class).get("access_token").asText();
     } catch (ProcessingException ex) {
-      throw new GraphClientConnectException("Cannot reach Microsoft Entra ID at '" + entraId + "'", ex);
+      throw new GraphClientConnectException("Cannot reach Microsoft Entra ID at '" + entraIdBaseUrl + "'", ex);
     }
   }
 

@@ -23,8 +23,8 @@ public class JPid implements JsonValueObjectAdapter<String>
   public static JPid relative(NodeElement owner)
   {
     var pid = owner.getPid();
-    int element = pid == null ? -1 : pid.lastIndexOf("-f");
-    return new JPid(element < 0 ? null : pid.substring(0, element));
+    int elementStart = pid == null ? -1 : pid.lastIndexOf("-f");
+    return new JPid(elementStart < 0 ? null : pid.substring(0, elementStart));
   }
 
   @Override
